@@ -1,0 +1,1480 @@
+package com.ixnonor.crafts.fragment;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Handler;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.style.RelativeSizeSpan;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.cardview.widget.CardView;
+import androidx.core.content.res.h_2;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.ixnonor.crafts.CustomViewPager;
+import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.ixnonor.crafts.others.Article;
+
+import config.AppConfig;
+
+import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.Random;
+
+import l6.d_2;
+import l6.i_2;
+
+import org.json.JSONArray;
+
+import r8.b_2;
+import r8.c_2;
+
+import speak.learn.french.apps.R;
+
+/**
+ * Shows fetched articles as swipeable pages with read-aloud and share controls. The text-to-speech
+ * engine and the reading position are shared by all pages.
+ */
+public class ArticleSlidingFragment extends Fragment {
+
+    AppConfig appHelper;
+    public CustomViewPager viewPager;
+    View rootView;
+    View tutorialOverlay;
+    ArticlePagerAdapter pagerAdapter;
+    private View progressView;
+    private ArrayList<Article> articles;
+    boolean snackbarShown = false;
+    /**
+     * Mirrors the "scrolled" preference so that a swipe past the second article is remembered
+     * across launches.
+     */
+    boolean scrolled = false;
+    String articleId = "";
+    public TextToSpeech tts = null;
+    /**
+     * Index of the next paragraph to speak. It is shared by every page and is reset to 0 whenever
+     * the pager scrolls.
+     */
+    int paragraphIndex = 0;
+    /**
+     * The article whose paragraphs onDone keeps reading. It is set on page selection and when
+     * listen is pressed.
+     */
+    int currentArticleIndex = 0;
+
+    /**
+     * Speech is stopped before the super call so reading does not go on past this point. A failure
+     * to stop is logged and the super call still runs.
+     */
+    @Override
+    public void y0() {
+        try {
+            if(tts!=null){
+                tts.stop();
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        super.y0();
+    }
+
+    /**
+     * Same as y0: stops speech, logs any failure, then calls super.
+     */
+    @Override
+    public void J0() {
+        try {
+            if(tts!=null){
+                tts.stop();
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        super.J0();
+    }
+
+    @Override
+    public void O0() {
+
+        super.O0();
+    }
+
+    /**
+     * Builds a deep link for the article at index, then requests a short form of it. The result is
+     * stored on the article asynchronously and only on success; until then getShareLink stays
+     * empty and the share handlers fall back to a built URL.
+     */
+    void loadArticleLink(final int index, Activity activity){
+        Uri deepLink = Uri.parse("https://content.example/article/"+articles.get(index).getId());
+
+        Uri shortLink = b_2.b().a()
+                .f(deepLink)
+                .e("share.example")
+                .c(new r8.a_2.b_2.a_3().b(13).a())
+                .a().a();
+
+        b_2.b().a()
+                .f(shortLink)
+                .e("share.example")
+                .b().b(activity, new d_2<c_2>() {
+                            @Override
+                            public void a(i_2<c_2> task) {
+                                try {
+                                    if (task.p()) {
+                                        Uri newUrl = task.l().h();
+                                        articles.get(index).setShareLink(""+newUrl);
+                                    }
+                                }
+                                catch (Exception e){
+                                    e.printStackTrace();
+                                }
+
+                            }
+                        });
+    }
+
+    /**
+     * The background is drawn first because a new ARGB_8888 bitmap is fully transparent. Without
+     * it, a view with no background would be shared with a transparent backdrop. White is used
+     * when the view has no background drawable.
+     */
+    private Bitmap createBitmapFromView(View view, int height, int width) {
+
+        Bitmap image = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+
+        Canvas c = new Canvas(image);
+        Drawable bgDrawable = view.getBackground();
+        if (bgDrawable != null) {
+            //has background drawable, then draw it on the canvas
+            bgDrawable.draw(c);
+        } else {
+            //does not have background drawable, then draw white background on the canvas
+            c.drawColor(Color.WHITE);
+        }
+
+        view.draw(c);
+        return image;
+    }
+
+    /**
+     * The file name is fixed, so each share overwrites the previous image. Returns null only when
+     * the directory is missing and cannot be created.
+     */
+    private File getShareImageFile() {
+        File mediaStorageDir = new File(Environment.getExternalStorageDirectory()+"/Android/data/"
+                + k().getPackageName()
+                + "/Files");
+
+        if (!mediaStorageDir.exists()) {
+            if (!mediaStorageDir.mkdirs()) {
+                return null;
+            }
+        }
+
+        // Create a media file name
+        String mImageName = "Article_" + "share_image" + ".jpg";
+        return new File(mediaStorageDir.getPath() + File.separator + mImageName);
+    }
+
+    /**
+     * Creates the engine and sets its language once init succeeds. The engine is used only after
+     * init, so a speak call made before then may produce no audio.
+     */
+    public void initTextToSpeech() {
+
+
+        try {
+            tts = new TextToSpeech(k(), new TextToSpeech.OnInitListener() {
+                @Override
+                public void onInit(int status) {
+                    if (status == TextToSpeech.SUCCESS) {
+                        try {
+
+                            // If reading the preference throws, result stays 0, which matches
+                            // neither failure code below and is logged as success.
+                            int result = 0;
+                            try {
+                                String currentLang = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                                // A stored "en" means the device's default locale. Any other
+                                // stored code is lowercased and used as the language of a new
+                                // Locale.
+                                if (currentLang.equals("en")) {
+                                    result = tts.setLanguage(Locale.getDefault());
+                                } else {
+                                    result = tts.setLanguage(new Locale(k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            String message;
+                            if (result == TextToSpeech.LANG_MISSING_DATA
+                                    || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                                message = "This Language is not supported";
+                            } else {
+                                message = "Initilization Success!";
+                            }
+
+                            Log.e("TTS", message);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    } else {
+                        try {
+                            String message = "Initilization Failed!";
+                            Log.e("TTS", message);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+
+                }
+            });
+        }
+        catch (Exception e){
+            try {
+                e.printStackTrace();
+            }
+            catch (Exception ee){
+                ee.printStackTrace();
+            }
+        }
+
+    }
+
+    /**
+     * Returns null only when no target file could be made. A write that fails with an exception is
+     * logged, and the file is still returned.
+     */
+    private File saveBitmapToFile(Bitmap data){
+        File pictureFile = getShareImageFile();
+        if (pictureFile == null) {
+            Log.d("Articles", "Error creating media file, check storage permissions: ");
+            return null;
+        }
+
+        try {
+            FileOutputStream fos = new FileOutputStream(pictureFile);
+            data.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            fos.close();
+        } catch (FileNotFoundException e) {
+            Log.d("Articles", "File not found: " + e.getMessage());
+        } catch (IOException e) {
+            Log.d("Articles", "Error accessing file: " + e.getMessage());
+        }
+        return pictureFile;
+    }
+
+    /**
+     * The twitter item is reported as handled here without any action. Sharing for that id is done
+     * by the page's bottom navigation listener.
+     */
+    @Override
+    public boolean H0(MenuItem item) {
+        if (item.getItemId() == R.id.twitter) {
+
+            return true;
+        }
+        return super.H0(item);
+    }
+
+    /**
+     * Speaks one paragraph under a fixed utterance id; exceptions are only logged.
+     */
+    private void speakText(String toSay){
+        try{
+            Log.e("tts callback text", toSay);
+            if(tts!=null&&toSay!=null&&!toSay.isEmpty()){
+                // QUEUE_FLUSH drops anything still queued or speaking, so a skip or replay
+                // interrupts the current paragraph instead of queueing after it. Null or empty
+                // text is never sent, and the log message is the same whether the engine or the
+                // text is missing.
+                tts.speak(toSay, TextToSpeech.QUEUE_FLUSH, null, "article_speak");
+            }
+            else {
+                Log.e("tts", "tts is null");
+            }
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Only the first call builds the view, its adapter and its page listener and starts the
+     * article load. Every step is wrapped so that one failure does not stop the rest of setup.
+     */
+    @Override
+    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        try{
+
+            C1(true);
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+        // The view is built once and cached. Later calls return the same view without reloading
+        // articles or starting a new task.
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.onboarding_viewpager, container, false);
+            try {
+                // Uses the host's config when the cast works and it has one; otherwise a new
+                // AppConfig is built with null arguments.
+                appHelper = ((SecondMainActivity) k()).appConfig;
+                if (appHelper == null) {
+                    appHelper = new AppConfig(k(), null, null);
+                }
+            }
+            catch (Exception e){
+                appHelper = new AppConfig(k(), null, null);
+            }
+            try{
+                progressView = rootView.findViewById(R.id.progressView);
+                progressView.setVisibility(View.VISIBLE);
+                // A click listener makes the progress view clickable, so it takes touches while it
+                // is visible and they do not reach the views under it.
+                progressView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                    }
+                });
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            try{
+                initTextToSpeech();
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            try{
+                Bundle params = new Bundle();
+                String currentapplanguage = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                params.putString("language", currentapplanguage);
+
+                FirebaseAnalytics.getInstance(k()).a("articlePageLoaded", params);
+            }
+            catch (Exception ee){
+                ee.printStackTrace();
+            }
+            try{
+
+                // With no "id" argument articleId stays empty and the load task asks for the
+                // general feed instead of one article.
+                articleId = p().getString("id");
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            try{
+
+                articles = new ArrayList<>();
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            try{
+                pagerAdapter = new ArticlePagerAdapter(r());
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            try{
+                AppConfig.logEvent("Articles page", "Loaded", AppConfig.tracker, true);
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            try{
+                scrolled = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            viewPager = (CustomViewPager) rootView.findViewById(R.id.viewpager);
+            tutorialOverlay = rootView.findViewById(R.id.tutorialOverlay);
+            try{
+                tutorialOverlay.setVisibility(View.GONE);
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            viewPager.setAdapter(pagerAdapter);
+            viewPager.b(new androidx.viewpager.widget.b_2.j_2() {
+                @Override
+                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                    try{
+                        // Every call here, even a partial drag, resets reading to the first
+                        // paragraph and stops speech, so audio never continues for a page that is
+                        // no longer on screen.
+                        paragraphIndex = 0;
+                    }
+                    catch (Exception ee){
+                        ee.printStackTrace();
+                    }
+                    try{
+                        if(tts!=null&&tts.isSpeaking()){
+                            tts.stop();
+                        }
+                    }
+                    catch (Exception e){
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void b(int state) {
+
+                }
+
+                @Override
+                public void c(final int index) {
+                    try{
+                        currentArticleIndex = index;
+                    }
+                    catch (Exception e){
+                        try {
+                            e.printStackTrace();
+                        }
+                        catch (Exception ee){
+                            ee.printStackTrace();
+                            return;
+                        }
+                    }
+                    try{
+                        try {
+                            if (articles.get(index).getShareLink() == null || articles.get(index).getShareLink().isEmpty()) {
+                                loadArticleLink(index, k());
+                            }
+                            // Also fetches the link for the next page so it is ready before that
+                            // page is shown. On the last page index + 1 is out of range; the catch
+                            // turns that into a no-op.
+                            if (articles.get(index + 1).getShareLink() == null || articles.get(index + 1).getShareLink().isEmpty()) {
+                                loadArticleLink(index+1, k());
+                            }
+                        }
+                        catch (Exception e){
+                            try{
+                                e.printStackTrace();
+                            }
+                            catch (Exception ee){
+                                ee.printStackTrace();
+                            }
+                        }
+
+                        // Swiping past the second article is remembered in preferences, so on
+                        // later loads the overlay timer shows the occasional hint toast instead.
+                        // The analytics event fires on every such swipe, not only the first one.
+                        if (index > 1) {
+                            scrolled = true;
+                            k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
+                            try{
+                                Bundle params = new Bundle();
+                                String currentapplanguage = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                                params.putString("language", currentapplanguage);
+
+                                FirebaseAnalytics.getInstance(k()).a("articlePageSwipedforNext", params);
+                            }
+                            catch (Exception ee){
+                                ee.printStackTrace();
+                            }
+                        }
+                        // The overlay is hidden as soon as the user leaves the first article.
+                        if(index>0){
+                            try {
+                                tutorialOverlay.setVisibility(View.GONE);
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    catch (Exception e){
+                        e.printStackTrace();
+                    }
+
+                }
+            });
+            // Without a network no load task starts, so the progress view made visible above is
+            // not hidden by this fragment.
+            if (AppConfig.isNetworkAvailable(r(), true))
+                new ArticleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+
+        }
+
+
+        return rootView;
+    }
+
+    /**
+     * Builds the feed URL and requests it, then fills articles from the response. The request is
+     * asynchronous, so onPostExecute can run before the response has been parsed.
+     */
+    public class ArticleLoadTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected Void doInBackground(Void... params) {
+            try {
+
+                String jsonUrl;
+                // An empty or null id requests the general feed. A set id is URL-encoded into the
+                // id parameter and the extra params are appended after it.
+                if (articleId == null || articleId.isEmpty()) {
+                    try {
+                        // These two package names request another app's feed through an appname
+                        // parameter. If the check throws, the plain URL is used.
+                        if (k().getPackageName().equals("com.ixnonor.kidscrafts") || k().getPackageName().equals("rstream.diy.papercrafts")) {
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(k()) + "&appname=com.ixnonor.crafts";
+
+                        } else {
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(k());
+
+                        }
+                    }
+                    catch (Exception e){
+                        jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(k());
+                        e.printStackTrace();
+                    }
+
+                } else {
+                    try {
+                        if (k().getPackageName().equals("com.ixnonor.kidscrafts") || k().getPackageName().equals("rstream.diy.papercrafts")) {
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(k()) + "&appname=com.ixnonor.crafts";
+
+                        } else {
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(k());
+                        }
+                    }
+                    catch (Exception e){
+                        jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(k());
+                        e.printStackTrace();
+                    }
+
+                }
+                // For these two packages only the listed languages add a language-specific
+                // appname. Any other language keeps the URL as built above.
+                if(k().getPackageName().equals("com.ixnonor.ketorecipes")){
+                    String currentLang = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                    if(currentLang.equals("ar")){
+                        jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_ar";
+                    }
+                    else if(currentLang.equals("ru")){
+                        jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_ru";
+                    }
+                    else if(currentLang.equals("fr")){
+                        jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_fr";
+                    }
+                    else if(currentLang.equals("es")){
+                        jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_es";
+                    }
+                    else if(currentLang.equals("pl")){
+                        jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_pl";
+                    }
+                }
+                else if(r().getPackageName().equals("learn.all.anime.drawing")){
+                    String currentLang = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                    if(currentLang.equals("ar")){
+                        jsonUrl = jsonUrl + "&appname=learn.all.anime.drawing_ar";
+                    }
+                    else if(currentLang.equals("fr")){
+                        jsonUrl = jsonUrl + "&appname=learn.all.anime.drawing_fr";
+                    }
+                    else if(currentLang.equals("th")){
+                        jsonUrl = jsonUrl + "&appname=learn.all.anime.drawing_th";
+                    }
+                }
+                appHelper.getHttpClient().e(k(), jsonUrl, new cb.c_2() {
+                    @Override
+                    public void x(int i, fc.e_2[] headers, byte[] bytes) {
+                        try {
+
+                            String jsonString = new String(bytes);
+                            JSONArray reader = new JSONArray(jsonString);
+
+                            for (int z = 0; z < reader.length(); z++) {
+                                Article object = new Article();
+                                // Title, Author, id, img and hastags are required keys. A missing
+                                // one throws out of the whole loop: articles parsed so far stay in
+                                // the list and the reverse below is skipped.
+                                object.setTitle(reader.getJSONObject(z).getString("Title"));
+                                object.setAuthor(reader.getJSONObject(z).getString("Author"));
+                                object.setId(reader.getJSONObject(z).getString("id"));
+                                object.setImage(reader.getJSONObject(z).getJSONArray("img").getString(0));
+                                object.setHashtags(reader.getJSONObject(z).getJSONArray("hastags").toString());
+
+                                ArrayList<String> tips = null;
+                                try {
+                                    // The key is read exactly as the feed spells it. If it is
+                                    // absent, paragraphs stay null and page building for that
+                                    // article stops at its paragraph loop.
+                                    JSONArray tipsJsonArray = reader.getJSONObject(z).getJSONArray("decsription");
+                                    tips = new ArrayList<>();
+                                    for (int p = 0; p < tipsJsonArray.length(); p++) {
+                                        tips.add(tipsJsonArray.getString(p));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                ArrayList<String> images = null;
+
+                                try {
+                                    JSONArray tipsJsonArray = reader.getJSONObject(z).getJSONArray("img");
+                                    images = new ArrayList<>();
+                                    // Entry 0 of "img" is the main image set above, so this list
+                                    // starts at entry 1 and images.get(p) pairs with paragraph p.
+                                    // Example: an "img" array of 4 gives a main image and pictures
+                                    // for paragraphs 0 to 2.
+                                    for (int p = 1; p < tipsJsonArray.length(); p++) {
+                                        images.add(tipsJsonArray.getString(p));
+                                    }
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                object.setParagraphs(tips);
+                                object.setImages(images);
+
+                                articles.add(object);
+                            }
+                            // The pager shows articles in the reverse of the feed's order.
+                            Collections.reverse(articles);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void s(int i, fc.e_2[] headers, byte[] bytes, Throwable throwable) {
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+
+
+
+            return null;
+        }
+
+        /**
+         * Hides the progress view and refreshes the pager. The first article's share link is
+         * requested even if the list is still empty.
+         */
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            try {
+                progressView.setVisibility(View.GONE);
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            try {
+                pagerAdapter.i();
+                // onFinish runs once, 1.5 s after start. The 1000 ms tick interval only affects
+                // onTick, which does nothing.
+                new CountDownTimer(1500, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        try {
+                            Random r = new Random();
+                            if (!scrolled)
+                                tutorialOverlay.setVisibility(View.GONE);
+                            else {
+                                // nextInt(5) returns 0 to 4, so the toast shows about one time in
+                                // five.
+                                int num = r.nextInt(5);
+                                if (num == 1)
+                                    Toast.makeText(k(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                }.start();
+                try{
+                    // Only the first article's link is requested here; the page-change callback
+                    // requests links for later ones. With an empty list get(0) throws and the
+                    // catch ignores it.
+                    loadArticleLink(0, k());
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+    }
+
+    /**
+     * Pages are built on demand from articles. The page view itself is the key object, so the
+     * identity check in h and the removal in a both work on that view.
+     */
+    private class ArticlePagerAdapter extends androidx.viewpager.widget.a_2 {
+
+        private Context context;
+
+        public ArticlePagerAdapter(Context context) {
+            this.context = context;
+
+        }
+
+        /**
+         * The page count follows articles directly, so adding to the list has to be followed by a
+         * refresh of the adapter.
+         */
+        @Override
+        public int d() {
+            return articles.size();
+        }
+
+        @Override
+        public boolean h(View view, Object object) {
+            return view == object;
+        }
+
+        /**
+         * Logs analytics for every page built and counts any page after the first as a swipe. Then
+         * it inflates the page, adds it to the container and wires the reading and share controls
+         * to this position.
+         */
+        @Override
+        public Object g(ViewGroup container, final int position) {
+
+            try{
+                AppConfig.logEvent("Article loaded", articles.get(position).getId(), AppConfig.tracker, true);
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+
+            try{
+                AppConfig.logEvent("Article loaded name", articles.get(position).getTitle(), AppConfig.tracker, true);
+            }
+            catch (Exception e){
+                e.printStackTrace();
+            }
+            if (position > 0) {
+                try{
+                    AppConfig.logEvent("Article swiped", articles.get(position).getId(), AppConfig.tracker, true);
+                }
+                catch (Exception e){
+                    e.printStackTrace();
+                }
+            }
+            // Everything after the inflate shares one catch, so a failure part way through still
+            // returns a page that is already in the container, with whatever was set up before the
+            // error.
+            ViewGroup page = null;
+            try {
+                page = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.article_layout_new, container, false);
+                container.addView(page);
+
+
+                TextView authorText = (TextView) page.findViewById(R.id.authorText);
+                TextView dateText = (TextView) page.findViewById(R.id.dateText);
+
+                TextView mainTitle = (TextView) page.findViewById(R.id.main_title);
+                ImageView mainImage = (ImageView) page.findViewById(R.id.main_image);
+                LinearLayout listenButton = page.findViewById(R.id.listen_button);
+                LinearLayout listenButtonOn = page.findViewById(R.id.listen_button_on);
+                CardView ttsControlView = page.findViewById(R.id.ttsControlView);
+                ImageView skipPrevious = page.findViewById(R.id.skipPrevious);
+                ImageView playAndPause = page.findViewById(R.id.playAndPause);
+                ImageView stopTtsBtn = page.findViewById(R.id.stopTtsBtn);
+                ImageView skipNext = page.findViewById(R.id.skipNext);
+
+                try{
+                    if(tts!=null){
+                        // TextToSpeech keeps only one progress listener, so each page built here
+                        // replaces the one set by the page before. The end-of-article reset in
+                        // onDone acts on the buttons of the last page built.
+                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                            @Override
+                            public void onStart(String utteranceId) {
+
+                            }
+
+                            @Override
+                            public void onDone(String utteranceId) {
+                                try{
+                                    if(tts!=null) {
+                                        // Each finished utterance chains the next paragraph of
+                                        // currentArticleIndex, not of this page's position. When
+                                        // the paragraphs run out, the controls are reset and the
+                                        // index goes back to 0 so the next listen starts from the
+                                        // top.
+                                        if (paragraphIndex < articles.get(currentArticleIndex).getParagraphs().size()) {
+
+                                            speakText(articles.get(currentArticleIndex).getParagraphs().get(paragraphIndex++));
+
+                                        } else {
+                                            try{
+                                                if(tts!=null&&tts.isSpeaking()){
+                                                    tts.stop();
+                                                }
+                                                listenButton.setVisibility(View.VISIBLE);
+                                                listenButtonOn.setVisibility(View.INVISIBLE);
+                                                Animation slideInLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                                                listenButton.startAnimation(slideInLeftAnimation);
+                                                Log.d("articleTtsPos", "1 bottom: ");
+                                            }
+                                            catch (Exception e){
+                                                Log.d("articleTtsPos", "error one: "+e.getMessage());
+                                                e.printStackTrace();
+                                            }
+                                            try{
+                                                Animation slideOutDownAnimation = AnimationUtils.loadAnimation(r(),
+                                                        R.anim.push_down_out);
+                                                ttsControlView.startAnimation(slideOutDownAnimation);
+                                                ttsControlView.setVisibility(View.GONE);
+                                            }
+                                            catch (Exception e){
+                                                e.printStackTrace();
+                                            }
+
+                                            paragraphIndex = 0;
+                                        }
+                                    }
+                                }
+                                catch (Exception e){
+                                    Log.d("articleTtsPos", "main error: "+e.getMessage());
+                                    e.printStackTrace();
+                                }
+                                Log.d("articleTtsPos", "tts ended");
+                            }
+
+                            @Override
+                            public void onError(String utteranceId) {
+
+                            }
+                        });
+                    }
+                }
+                catch (Exception e){
+                    try {
+                        e.printStackTrace();
+                    }
+                    catch (Exception ee){
+                        ee.printStackTrace();
+                    }
+                }
+                com.bumptech.glide.b_2.t(context).t(articles.get(position).getImage())
+                        .b0(h_2.e(O(),R.drawable.tile_default_diet, null))
+                        .F0(mainImage);
+
+                skipPrevious.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try{
+                            // paragraphIndex always points at the paragraph after the one being
+                            // spoken, so two steps back replay the previous paragraph. Example:
+                            // while paragraph 2 plays the index is 3; two decrements give 1,
+                            // paragraph 1 is spoken and the index is 2 again.
+                            if(paragraphIndex>1){
+                                paragraphIndex = paragraphIndex-1;
+                                paragraphIndex = paragraphIndex-1;
+                                if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
+                                    speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
+                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                            .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                            .F0(playAndPause);
+                                }
+                            }
+                            else if(paragraphIndex==1){
+                                paragraphIndex = paragraphIndex-1;
+                                if(tts!=null&&articles.get(position).getParagraphs().size()>0) {
+                                    speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
+                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                            .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                            .F0(playAndPause);
+                                }
+                            }
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                stopTtsBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try{
+                            if(tts!=null&&tts.isSpeaking()){
+                                tts.stop();
+                            }
+                            listenButton.setVisibility(View.VISIBLE);
+                            listenButtonOn.setVisibility(View.INVISIBLE);
+                            Animation slideInLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                            listenButton.startAnimation(slideInLeftAnimation);
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        try{
+                            ttsControlView.setVisibility(View.GONE);
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                skipNext.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try{
+                            if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
+                                speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
+                                com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                        .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                        .F0(playAndPause);
+                            }
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                playAndPause.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try{
+                            if(tts!=null){
+                                if (tts.isSpeaking()) {
+                                    tts.stop();
+                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_play_arrow_black, null))
+                                            .b0(h_2.e(O(), R.drawable.ic_baseline_play_arrow_black, null))
+                                            .F0(playAndPause);
+                                } else {
+                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                            .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
+                                            .F0(playAndPause);
+                                    // Resume replays the paragraph that was cut off rather than
+                                    // the next one. Example: stopped during paragraph 4, the index
+                                    // is 5; it drops to 4, paragraph 4 is spoken again and the
+                                    // index returns to 5.
+                                    if(paragraphIndex>0){
+                                        paragraphIndex = paragraphIndex-1;
+                                        if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
+                                            speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
+                                        }
+                                    }
+                                    else if(paragraphIndex==0&&tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()){
+                                        speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
+                                    }
+                                }
+                            }
+
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                listenButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try{
+                            if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
+                                speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
+                                Animation slideOutLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_out_right);
+                                listenButton.startAnimation(slideOutLeftAnimation);
+                                // The swap to the "on" button waits 470 ms, after the slide-out
+                                // animation has been started.
+                                new Handler().postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        listenButton.setVisibility(View.INVISIBLE);
+                                        listenButtonOn.setVisibility(View.VISIBLE);
+                                    }
+                                }, 470);
+                            }
+
+                            try{
+                                // onDone reads currentArticleIndex, so setting it to this page
+                                // keeps the chained paragraphs on the article whose button was
+                                // pressed.
+                                currentArticleIndex = position;
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        try{
+                            ttsControlView.setVisibility(View.VISIBLE);
+
+                            Animation slideInUpAnimation = AnimationUtils.loadAnimation(r(), R.anim.push_up_in);
+                            ttsControlView.startAnimation(slideInUpAnimation);
+                        }
+                        catch (Resources.NotFoundException e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+
+                listenButtonOn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        try{
+                            if(tts!=null&&tts.isSpeaking()){
+                                tts.stop();
+                            }
+
+                            listenButton.setVisibility(View.VISIBLE);
+                            listenButtonOn.setVisibility(View.INVISIBLE);
+                            Animation slideInLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                            listenButton.startAnimation(slideInLeftAnimation);
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                        try{
+                            Animation slideOutDownAnimation = AnimationUtils.loadAnimation(r(),
+                                    R.anim.push_down_out);
+                            ttsControlView.startAnimation(slideOutDownAnimation);
+                            // The controls stay visible for 470 ms so the slide-down animation can
+                            // play before they are removed.
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ttsControlView.setVisibility(View.GONE);
+                                }
+                            }, 470);
+                        }
+                        catch (Resources.NotFoundException e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+
+                authorText.setText(articles.get(position).getAuthor());
+                mainTitle.setText(articles.get(position).getTitle());
+                mainTitle.setLineSpacing(0.1f, 1f);
+                Typeface arvelont = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+                Typeface arvelontlight = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                authorText.setTypeface(arvelont);
+                dateText.setTypeface(arvelontlight);
+                authorText.setVisibility(View.GONE);
+                LinearLayout recyclerView = (LinearLayout) page.findViewById(R.id.recyclerView);
+                // A null paragraph list throws here and ends setup of this page through the outer
+                // catch, so the scroll and share listeners below are never attached.
+                for(int p=0;p<articles.get(position).getParagraphs().size();p++){
+                    LinearLayout mainSingleLayout = (LinearLayout) View.inflate(r(), R.layout.para_article_layout, null);
+
+                    try{
+                        TextView tv = mainSingleLayout.findViewById(R.id.main_title1);
+                        tv.setTypeface(Typeface.createFromAsset(context.getAssets(),"reading-room.ttf"));
+                        if(p==0) {
+                            // The first letter is uppercased and enlarged. An empty first
+                            // paragraph makes substring(0, 1) throw; the catch leaves that row
+                            // without text, but the row is still added.
+                            SpannableString span = new SpannableString(new StringBuilder().append(articles.get(position).getParagraphs().get(p).substring(0, 1).toUpperCase()).append(articles.get(position).getParagraphs().get(p).substring(1)).toString());
+
+                            // Enlarge the first letter to 250%
+                            span.setSpan(new RelativeSizeSpan(2.5f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+
+                            // Applying the Spannable Object to the TextView
+                            ((TextView) mainSingleLayout.findViewById(R.id.main_title1)).setText(span, TextView.BufferType.SPANNABLE);
+                        }
+                        else
+                            ((TextView) mainSingleLayout.findViewById(R.id.main_title1)).setText(articles.get(position).getParagraphs().get(p));
+
+                        Log.d("articledata", articles.get(position).getParagraphs().get(p));
+                    } catch(Exception e){
+                        e.printStackTrace();
+                    }
+                    try{
+                        int paragraphImagePos = p;
+                        // Paragraphs past the end of the image list get no picture. A null image
+                        // list throws and the catch skips only the picture.
+                        if(articles.get(position).getImages().size()>paragraphImagePos){
+                            com.bumptech.glide.b_2.t(context)
+                                    .t(articles.get(position).getImages().get(paragraphImagePos))
+                                    .b0(h_2.e(O(),R.drawable.tile_default_diet, null))
+                                    .F0((ImageView) mainSingleLayout.findViewById(R.id.main_image1));
+                        }
+                    }
+                    catch (Exception e){
+                        e.printStackTrace();
+                    }
+
+
+
+                    recyclerView.addView(mainSingleLayout);
+                }
+                ScrollView mainScroll = (ScrollView) page.findViewById(R.id.mainscroll);
+                BottomNavigation navigation = (BottomNavigation) page.findViewById(R.id.BottomNavigation);
+                mainScroll.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+
+                    @Override
+                    public void onScrollChanged() {
+                        try {
+                            // The end of the article is reached when the content's bottom edge is
+                            // within the visible height plus the scroll offset.
+                            if (mainScroll != null && (mainScroll.getChildAt(0).getBottom() <= (mainScroll.getHeight() + mainScroll.getScrollY()))) {
+                                // snackbarShown is a fragment field, so the hint shows once per
+                                // fragment instance across all pages, not once per article.
+                                if (!snackbarShown) {
+                                    Snackbar snackbar = Snackbar.c0(navigation, "Swipe to read more articles", -1);
+
+                                    snackbar.Q();
+                                    snackbarShown = true;
+                                }
+
+                            }
+                        }
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                });
+                navigation.setOnMenuItemClickListener(new BottomNavigation.c_2() {
+                    @Override
+                    public void a(int itemId, int itemIndex, boolean fromUser) {
+                        try{
+
+                            try{
+                                AppConfig.logEvent("Article share clicked", articles.get(position).getId(), AppConfig.tracker, true);
+                            }
+                            catch (Exception e){
+                                try{e.printStackTrace();}
+                                catch (Exception ee){ee.printStackTrace();}
+                            }
+                            // Cap the screenshot height
+                            int imageHeight = mainScroll.getChildAt(0).getHeight();
+                            // Example: content 3000 px tall gives a 1650 px bitmap. At a width of
+                            // 1080 px that is 1650 × 1080 × 4 bytes, about 7.1 MB in ARGB_8888.
+                            if(imageHeight>1650){
+                                imageHeight = 1650;
+                            }
+                            // The bitmap width is the content's width, and its height is capped at
+                            // 1650 px as computed above.
+                            Bitmap imageData = createBitmapFromView(mainScroll, imageHeight, mainScroll.getChildAt(0).getWidth());
+                            File dileTotake = saveBitmapToFile(imageData);
+                            Uri contentUri = androidx.core.content.b_2.f(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
+                            String hashtags = null;
+                            try{
+                                hashtags = articles.get(position).getHashtags();
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+                            String url = null;
+                            try{
+                                url = articles.get(position).getShareLink();
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+                            try{
+                                // Used when the short link from loadArticleLink has not arrived or
+                                // failed. The 13 in it is the same value passed to b(13) there.
+                                if(url==null||url.isEmpty())
+                                    url = "https://share.example/?link=https://content.example/article/"+articles.get(position).getId()+"&apn=com.ixnonor.beautyvideos&amv=13";
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+
+                            try {
+                                if (itemId == R.id.share11) {
+                                    try {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+                                        share.putExtra(Intent.EXTRA_STREAM, contentUri);
+
+                                        share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
+                                        share.setType("image/jpeg");
+                                        I1(Intent.createChooser(share, "Share to"));
+                                    } catch (Exception e) {
+                                        try {e.printStackTrace();}
+                                        catch (Exception ee){ee.printStackTrace();}
+                                        try{
+                                            Toast.makeText(context, "Sorry, failed to grab article", Toast.LENGTH_SHORT).show();
+                                        }
+                                        catch (Exception ee){
+                                            ee.printStackTrace();
+                                        }
+                                    }
+
+                                } else if (itemId == R.id.whatsapp) {
+                                    try {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+                                        share.setPackage("com.whatsapp");
+                                        share.putExtra(Intent.EXTRA_STREAM, contentUri);
+
+                                        share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
+                                        share.setType("image/jpeg");
+                                        I1(Intent.createChooser(share, "Share to"));
+                                    } catch (Exception e) {
+                                        try {e.printStackTrace();}
+                                        catch (Exception ee){ee.printStackTrace();}
+                                        try{
+                                            Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                        }
+                                        catch (Exception ee){
+                                            ee.printStackTrace();
+                                        }
+                                    }
+                                } else if (itemId == R.id.twitter) {
+                                    try {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+                                        share.setPackage("com.twitter.android");
+                                        share.putExtra(Intent.EXTRA_STREAM, contentUri);
+
+                                        share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
+                                        share.setType("image/jpeg");
+                                        I1(Intent.createChooser(share, "Share to"));
+                                    } catch (Exception e) {
+                                        try {e.printStackTrace();}
+                                        catch (Exception ee){ee.printStackTrace();}
+                                        try{
+                                            Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                        }
+                                        catch (Exception ee){
+                                            ee.printStackTrace();
+                                        }
+                                    }
+                                }
+                            } catch (Exception e) {
+                                try{
+                                    e.printStackTrace();
+                                }
+                                catch (Exception ee){ee.printStackTrace();}
+
+                            }
+                        }
+                        catch (Exception e){
+                            try {
+                                e.printStackTrace();
+                            }
+                            catch (Exception ee){
+
+                            }
+                        }
+
+                    }
+
+                    // Same capture and share steps as a, except that the share11 branch also
+                    // copies the share text to the clipboard. Changes to one handler usually need
+                    // to be made in both.
+                    @Override
+                    public void b(int itemId, int itemIndex, boolean fromUser) {
+                        try {
+                            try{
+                                AppConfig.logEvent("Article share clicked", articles.get(position).getId(), AppConfig.tracker, true);
+                            }
+                            catch (Exception e){
+                                try{e.printStackTrace();}
+                                catch (Exception ee){ee.printStackTrace();}
+                            }
+                            // Cap the screenshot height
+                            int imageHeight = mainScroll.getChildAt(0).getHeight();
+                            if(imageHeight>1650){
+                                imageHeight = 1650;
+                            }
+                            Bitmap imageData = createBitmapFromView(mainScroll, imageHeight, mainScroll.getChildAt(0).getWidth());
+                            File dileTotake = saveBitmapToFile(imageData);
+                            Uri contentUri = androidx.core.content.b_2.f(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
+                            String hashtags = null;
+                            try{
+                                hashtags = articles.get(position).getHashtags();
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+                            String url = null;
+                            try{
+                                url = articles.get(position).getShareLink();
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+                            try{
+                                if(url==null||url.isEmpty())
+                                    url = "https://share.example/?link=https://content.example/article/"+articles.get(position).getId()+"&apn=com.ixnonor.beautyvideos&amv=13";
+                            }
+                            catch (Exception e){
+                                e.printStackTrace();
+                            }
+                            try {
+                                if (itemId == R.id.share11) {
+                                    try {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+                                        share.putExtra(Intent.EXTRA_STREAM, contentUri);
+
+                                        share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
+                                        share.setType("image/jpeg");
+                                        I1(Intent.createChooser(share, "Share to"));
+                                        // The clipboard copy runs only after the chooser has
+                                        // started. If it fails, the share still went out and only
+                                        // the toast is skipped.
+                                        try{
+                                            ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                                            ClipData clip = ClipData.newPlainText("readmore", "Read full article. Download app. \n" + url + " \n" + hashtags);
+                                            clipboard.setPrimaryClip(clip);
+                                            Toast.makeText(k(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
+                                        }
+                                        catch (Exception e){
+                                            e.printStackTrace();
+                                        }
+                                    } catch (Exception e) {
+                                        try {e.printStackTrace();}
+                                        catch (Exception ee){ee.printStackTrace();}
+                                        try{
+                                            Toast.makeText(context, "Sorry, failed to grab article", Toast.LENGTH_SHORT).show();
+                                        }
+                                        catch (Exception ee){
+                                            ee.printStackTrace();
+                                        }
+                                    }
+
+                                } else if (itemId == R.id.whatsapp) {
+                                    try {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+
+                                        // Unlike the same branch in a, no target package is set
+                                        // here, so the chooser is not limited to one app.
+                                        share.putExtra(Intent.EXTRA_STREAM, contentUri);
+
+                                        share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
+                                        share.setType("image/jpeg");
+                                        I1(Intent.createChooser(share, "Share to"));
+                                    } catch (Exception e) {
+                                        try {e.printStackTrace();}
+                                        catch (Exception ee){ee.printStackTrace();}
+                                        try{
+                                            Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                        }
+                                        catch (Exception ee){
+                                            ee.printStackTrace();
+                                        }
+                                    }
+                                } else if (itemId == R.id.twitter) {
+                                    try {
+                                        Intent share = new Intent();
+                                        share.setAction(Intent.ACTION_SEND);
+                                        share.setPackage("com.twitter.android");
+                                        share.putExtra(Intent.EXTRA_STREAM, contentUri);
+
+                                        share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
+                                        share.setType("image/jpeg");
+                                        I1(Intent.createChooser(share, "Share to"));
+                                    } catch (Exception e) {
+                                        try {e.printStackTrace();}
+                                        catch (Exception ee){ee.printStackTrace();}
+                                        try{
+                                            Toast.makeText(context, "App not Installed", Toast.LENGTH_SHORT).show();
+                                        }
+                                        catch (Exception ee){
+                                            ee.printStackTrace();
+                                        }
+                                    }
+                                }
+
+                            } catch (Exception e) {
+                                try{
+                                    e.printStackTrace();
+                                }
+                                catch (Exception ee){ee.printStackTrace();}
+
+                            }
+                        }
+                        catch (Exception e){
+                            try {
+                                e.printStackTrace();
+                            }
+                            catch (Exception ee){
+
+                            }
+                        }
+
+                    }
+
+                });
+
+
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return page;
+        }
+
+        // Always recreate pages when the data set changes
+        @Override
+        public int e(Object object) {
+            return -2;
+        }
+
+        @Override
+        public void a(ViewGroup collection, int position, Object view) {
+            collection.removeView((View) view);
+        }
+
+    }
+
+}
