@@ -25,6 +25,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
@@ -37,9 +42,9 @@ import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 import com.ixnonor.crafts.fragment.newTracking.OtherCategoriesActivity;
 import com.ixnonor.crafts.fragment.settings.SettingsActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
+import com.ixnonor.crafts.others.Article;
 import com.ixnonor.crafts.others.BannerItem;
 
-import article.Article;
 import articlelist.ArticlesAdapter;
 import config.AppConfig;
 import diet.DietPlan;
@@ -95,7 +100,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     boolean showCards = true;
     int gridSpan;
     int gridColumns;
-    y4.a_2 interstitialAd;
+    InterstitialAd interstitialAd;
     NewTrackHomeFragment homeFragment;
 
     public HomeAdapter(Context context, Activity activity,
@@ -104,7 +109,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                        ArrayList<Integer> sectionIndexes,
                        ArrayList<SuperCategory> superCategories,
                        int gridSpan, int gridColumns,
-                       y4.a_2 interstitialAd,
+                       InterstitialAd interstitialAd,
                        NewTrackHomeFragment homeFragment, boolean showCards) {
         this.context = context;
         this.activity = activity;
@@ -127,7 +132,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * its row has been bound. Separate try blocks keep one failing adapter from stopping the
      * others.
      */
-    public void setInterstitialAd(y4.a_2 interstitialAd) {
+    public void setInterstitialAd(InterstitialAd interstitialAd) {
         this.interstitialAd = interstitialAd;
         try {
             if (storiesAdapter != null) {
@@ -246,22 +251,22 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false)) {
             // Both overridden methods call openSection, so the destination opens whichever of the
             // two is invoked. On this branch the section is not opened directly.
-            interstitialAd.c(new n4.h_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     openSection(sc);
                 }
 
                 @Override
-                public void c(n4.a_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     openSection(sc);
                 }
             });
             // The reset is to 1, not 0, so two plain taps follow each ad before the counter is
-            // back at 3. It is written before interstitialAd.e is called, so the cycle restarts
+            // back at 3. It is written before interstitialAd.show is called, so the cycle restarts
             // even if that call throws.
             preferences.edit().putInt("adShowCounter", 1).apply();
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             int i_count = preferences.getInt("adShowCounter", 0);
             i_count++;
@@ -511,15 +516,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                 Glide.with(context)
                                         .asBitmap()
                                         .load(preferences.getString("festivalPremiumBg", ""))
-                                        .into(new o2.c_2<Bitmap>() {
+                                        .into(new CustomTarget<Bitmap>() {
 
                                             @Override
-                                            public void i(Drawable drawable) {
+                                            public void onLoadCleared(Drawable drawable) {
 
                                             }
 
                                             @Override
-                                            public void j(Bitmap bitmap, p2.b_2<? super Bitmap> transition) {
+                                            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
 
                                                 try {
                                                     BitmapDrawable background = new BitmapDrawable(context.getResources(), bitmap);
@@ -616,7 +621,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         ph.premiumHeadText.setText(context.getResources().getString(R.string.thirty_off_premium));
                     }
                     try {
-                        ArrayList<BannerItem> items = dataStore.database.getFavorites();
+                        ArrayList<BannerItem> items = dataStore.favoriteStore.getFavorites();
                         // With no favorites favCountText keeps its layout text. Otherwise it reads
                         // the count, a space, then the localized fav_tiles label.
                         if (items != null && items.size() > 0) {
@@ -1083,7 +1088,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void bindRecommended(RecommendedHolder rh) {
         try {
-            String recommendedJson = dataStore.database.getCategoriesJson();
+            String recommendedJson = dataStore.favoriteStore.getCategoriesJson();
             // An empty string means no categories are saved. The row is then left without an
             // adapter but stays visible.
             if (!recommendedJson.equals("")) {
@@ -1403,7 +1408,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void bindFavVideos(FavVideoHolder rvh) {
         try {
-            ArrayList<BannerItem> items = dataStore.database.getFavorites();
+            ArrayList<BannerItem> items = dataStore.favoriteStore.getFavorites();
             if (items != null && items.size() > 0) {
                 try {
                     rvh.recentFavRecycler.setItemViewCacheSize(20);

@@ -190,9 +190,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String title = "";
 
             // FCM calls this service for notification-block messages only while the app is in the
-            // foreground; then message is taken from b() and title stays empty.
+            // foreground; then message is taken from getBody() and title stays empty.
             if (remoteMessage.getNotification() != null) {
-                message = remoteMessage.getNotification().b();
+                message = remoteMessage.getNotification().getBody();
                 title = "";
             } else {
                 try {

@@ -34,21 +34,48 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.ui.NavigationUI;
+import androidx.preference.PreferenceManager;
+import androidx.work.Constraints;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.aravind.onetimepurchase.OneTimePurchaseManager;
 import com.aravind.onetimepurchase.PremiumOneTime;
+import com.aravind.onetimepurchase.PurchaseCallback;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.analytics.Tracker;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -60,9 +87,16 @@ import com.ixnonor.crafts.onboarding_activity.oneTime.sendNotification;
 import com.ixnonor.crafts.others.BannerItem;
 import com.ixnonor.crafts.work_manager.WmPremiumNewNotify;
 import com.ixnonor.crafts.work_manager.WmPremiumlNotify;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.builder.Builders;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Callback;
 
-import helpers.AppConfig;
+import cz.msebera.android.httpclient.Header;
+
+import config.AppConfig;
 import helpers.UrlPatterns;
 import localization.LocaleWrapper;
 import state.AppState;
@@ -83,7 +117,7 @@ import org.json.JSONObject;
 import speak.learn.french.apps.R;
 
 public class MainActivity extends AppCompatActivity
-        implements q1.g_2 {
+        implements PurchasesUpdatedListener {
 
     public static boolean adPending, showOneTimeOffer = true;
     public static int interstitialCount = 2;
@@ -99,7 +133,7 @@ public class MainActivity extends AppCompatActivity
     BottomNavigationView bottomNav;
     private NavigationView navigationView;
     private FirebaseAnalytics analytics;
-    public q0.i_2 navController;
+    public NavController navController;
 
     public AppConfig appTools = null;
 
@@ -111,36 +145,36 @@ public class MainActivity extends AppCompatActivity
 
     private BillingClient billingClient = null;
 
-    q1.b_2 purchaseListener = new q1.b_2() {
+    AcknowledgePurchaseResponseListener purchaseListener = new AcknowledgePurchaseResponseListener() {
         @Override
-        public void a(BillingResult billingResult) {
+        public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
 
         }
     };
 
     private boolean paused = false;
-    private i7.b_2 updateManager = null;
+    private AppUpdateManager updateManager = null;
 
     public MainActivity() {
-        P(new d.c_2(), result -> ignoreResult(result));
+        registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> ignoreResult(result));
     }
 
     private void queryPurchases() {
         try {
             final boolean[] gotSubscription = new boolean[]{false};
 
-            q1.h_2 queryPurchasesParams = q1.h_2.a()
-                    .b("inapp")
-                    .a();
-            billingClient.f(
+            QueryPurchasesParams queryPurchasesParams = QueryPurchasesParams.newBuilder()
+                    .setProductType("inapp")
+                    .build();
+            billingClient.queryPurchasesAsync(
                     queryPurchasesParams,
-                    new q1.f_2() {
+                    new PurchasesResponseListener() {
                         @Override
-                        public void a(BillingResult billingResult, List<Purchase> purchases) {
+                        public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases) {
 
                             for (Purchase purchase : purchases) {
-                                String id = (String) purchase.b().get(0);
-                                if (purchase.c() == Purchase.PurchaseState.PURCHASED &&
+                                String id = (String) purchase.getProducts().get(0);
+                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED &&
                                         id != null && !id.isEmpty() && id.contains("premium")) {
                                     try {
                                         gotSubscription[0] = true;
@@ -225,10 +259,10 @@ public class MainActivity extends AppCompatActivity
         try {
             String url = getString(R.string.language_url) + "aerobics.workout.weightloss";
             Log.d("thelangval","success url: "+url);
-            appTools.getHttpClient().e(this,url,
-                    new cb.c_2() {
+            appTools.getHttpClient().get(this,url,
+                    new AsyncHttpResponseHandler() {
                         @Override
-                        public void x(int statusCode, fc.e_2[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
                                 String val = new String(responseBody);
                                 Log.d("thelangval","success val: "+val);
@@ -247,7 +281,7 @@ public class MainActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void s(int statusCode, fc.e_2[] headers, byte[] responseBody, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                         }
                     });
@@ -259,11 +293,11 @@ public class MainActivity extends AppCompatActivity
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url) + getPackageName() + appTools.getUrlParams(this);
-            wa.b_2 temp = (wa.b_2) ta.h_2.k(this).g(url);
-            temp.b()
-                    .e(new ja.e_2<JsonObject>() {
+            Builders.Any.B temp = (Builders.Any.B) Ion.with(this).load(url);
+            temp.asJsonObject()
+                    .setCallback(new FutureCallback<JsonObject>() {
                         @Override
-                        public void a(Exception e, JsonObject result) {
+                        public void onCompleted(Exception e, JsonObject result) {
                             try {
                                 if (result != null && !getPackageName().equals("academy.learn.piano") &&
                                         !getPackageName().equals("learn.crafts.diy.arts") &&
@@ -297,10 +331,10 @@ public class MainActivity extends AppCompatActivity
 
 
 
-    private void onUpdateAvailable(int versionCode, i7.a_2 result) {
-        if (result.b() == 2) {
+    private void onUpdateAvailable(int versionCode, AppUpdateInfo result) {
+        if (result.updateAvailability() == 2) {
             try {
-                updateManager.a(
+                updateManager.startUpdateFlowForResult(
                         result,
                         1,
                         MainActivity.this,
@@ -318,10 +352,10 @@ public class MainActivity extends AppCompatActivity
         }
     }
 
-    private void onUpdateDownloaded(i7.a_2 result) {
+    private void onUpdateDownloaded(AppUpdateInfo result) {
         try {
-            if (result.b() == 3) {
-                updateManager.a(
+            if (result.updateAvailability() == 3) {
+                updateManager.startUpdateFlowForResult(
                         result,
                         1,
                         MainActivity.this,
@@ -361,12 +395,12 @@ public class MainActivity extends AppCompatActivity
                 .getBoolean("newPremiumNotify", true)) {
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
                     .putBoolean("newPremiumNotify", false).apply();
-            h1.h_2 newPremiumNoitfy = new h1.h_2.a_2(WmPremiumNewNotify.class)
-                    .k(remianing, TimeUnit.MINUTES)
-                    .i(h1.a_2.i)
-                    .a("newPremiumNotify")
-                    .b();
-            h1.o_2.d(this).b(newPremiumNoitfy);
+            OneTimeWorkRequest newPremiumNoitfy = new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
+                    .setInitialDelay(remianing, TimeUnit.MINUTES)
+                    .setConstraints(Constraints.NONE)
+                    .addTag("newPremiumNotify")
+                    .build();
+            WorkManager.getInstance(this).enqueue(newPremiumNoitfy);
         }
     }
 
@@ -389,13 +423,13 @@ public class MainActivity extends AppCompatActivity
                     .getBoolean("premiumNotifyEvening", true)) {
                 getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
                         .putBoolean("premiumNotifyEvening", false).apply();
-                h1.j_2 premiumNotify = new h1.j_2.a_2
+                PeriodicWorkRequest premiumNotify = new PeriodicWorkRequest.Builder
                         (WmPremiumlNotify.class, 3, TimeUnit.DAYS)
-                        .k(2, TimeUnit.DAYS)
-                        .i(h1.a_2.i)
-                        .a("premiumNotifyEvening")
-                        .b();
-                h1.o_2.d(this).b(premiumNotify);
+                        .setInitialDelay(2, TimeUnit.DAYS)
+                        .setConstraints(Constraints.NONE)
+                        .addTag("premiumNotifyEvening")
+                        .build();
+                WorkManager.getInstance(this).enqueue(premiumNotify);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -602,27 +636,27 @@ public class MainActivity extends AppCompatActivity
             AppConfig.pendingProductId = prefs.getString("lifeTime_premiumId", "rstream_premium__iap_ios3");
             ImmutableList<QueryProductDetailsParams.Product> productList =
                     ImmutableList.of(
-                            QueryProductDetailsParams.Product.a()
-                                    .b(AppConfig.pendingProductId)
-                                    .c("inapp")
-                                    .a());
+                            QueryProductDetailsParams.Product.newBuilder()
+                                    .setProductId(AppConfig.pendingProductId)
+                                    .setProductType("inapp")
+                                    .build());
 
             QueryProductDetailsParams queryProductDetailsParams =
-                    QueryProductDetailsParams.a()
-                            .b(productList)
-                            .a();
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(productList)
+                            .build();
 
             if (billingClient != null) {
-                billingClient.e(queryProductDetailsParams, new q1.e_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
-                    public void a(BillingResult billingResult, List<ProductDetails> productDetailsList) {
-                        int responseCode = billingResult.b();
+                    public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
+                        int responseCode = billingResult.getResponseCode();
                         if (responseCode == BillingClient.BillingResponseCode.OK) {
                             for (ProductDetails productDetails : productDetailsList) {
-                                if (productDetails.a() != null) {
-                                    String id = productDetails.b();
-                                    String formattedPrice = productDetails.a().a();
-                                    String microValue = String.valueOf(productDetails.a().b());
+                                if (productDetails.getOneTimePurchaseOfferDetails() != null) {
+                                    String id = productDetails.getProductId();
+                                    String formattedPrice = productDetails.getOneTimePurchaseOfferDetails().getFormattedPrice();
+                                    String microValue = String.valueOf(productDetails.getOneTimePurchaseOfferDetails().getPriceAmountMicros());
 
                                     if (id.equals(AppConfig.pendingProductId)) {
                                         AppConfig.monthlyPrice = formattedPrice;
@@ -648,10 +682,10 @@ public class MainActivity extends AppCompatActivity
                     + appTools.getCourseParams(this);
             url += "&appname=list";
             Log.d("afwefawe", "courses: " + url);
-            appTools.getHttpClient().e(this, url,
-                    new cb.c_2() {
+            appTools.getHttpClient().get(this, url,
+                    new AsyncHttpResponseHandler() {
                         @Override
-                        public void x(int statusCode, fc.e_2[] headers, byte[] responseBody) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                             try {
 
                                 String stringResponse = new String(responseBody);
@@ -666,7 +700,7 @@ public class MainActivity extends AppCompatActivity
                         }
 
                         @Override
-                        public void s(int statusCode, fc.e_2[] headers, byte[] responseBody, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                         }
                     });
@@ -680,16 +714,16 @@ public class MainActivity extends AppCompatActivity
 
 
         try {
-            if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-                if (!purchase.f()) {
-                    q1.a_2 acknowledgePurchaseParams =
-                            q1.a_2.b()
-                                    .b(purchase.d())
-                                    .a();
+            if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                if (!purchase.isAcknowledged()) {
+                    AcknowledgePurchaseParams acknowledgePurchaseParams =
+                            AcknowledgePurchaseParams.newBuilder()
+                                    .setPurchaseToken(purchase.getPurchaseToken())
+                                    .build();
 
-                    billingClient.a(acknowledgePurchaseParams, purchaseListener);
+                    billingClient.acknowledgePurchase(acknowledgePurchaseParams, purchaseListener);
                 }
-                String id = (String) purchase.b().get(0);
+                String id = (String) purchase.getProducts().get(0);
                 if (id != null && !id.isEmpty() && id.contains("premium")) {
                     try {
 
@@ -734,7 +768,7 @@ public class MainActivity extends AppCompatActivity
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (purchase.c() == Purchase.PurchaseState.PENDING) {
+            } else if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setCancelable(false).setTitle("Sorry, Your purchase is still pending")
                         .setMessage("Please complete the steps mentioned by Google Play or wait for some time, Your purchase will get activated once its marked as complete by Google play. Please contact Google Play team for further support.")
@@ -1074,10 +1108,10 @@ public class MainActivity extends AppCompatActivity
     public void setupNavigation() {
         try {
             NavHostFragment navHostFragment =
-                    (NavHostFragment) W().i0(R.id.main_content_fragment);
+                    (NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
 
-            t0.c_2.f(bottomNav, navHostFragment.O1());
-            t0.c_2.g(navigationView, navHostFragment.O1());
+            NavigationUI.setupWithNavController(bottomNav, navHostFragment.getNavController());
+            NavigationUI.setupWithNavController(navigationView, navHostFragment.getNavController());
 
             if (isPhone) {
                 navigationView.setVisibility(View.GONE);
@@ -1131,7 +1165,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void attachBaseContext(Context context) {
         try {
-            String lang = u0.b_2.a(context).getString("languageset", "en");
+            String lang = PreferenceManager.getDefaultSharedPreferences(context).getString("languageset", "en");
             Locale locale = new Locale(lang);
             super.attachBaseContext(LocaleWrapper.wrap(context, locale));
         } catch (Exception e) {
@@ -1184,7 +1218,7 @@ public class MainActivity extends AppCompatActivity
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.dietListFragment);
                     navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-                    navController.K(R.id.dietListFragment, null);
+                    navController.navigate(R.id.dietListFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.dietListFragment || navigationView.getMenu().findItem(R.id.dietListFragment).isChecked()) {
                     Log.d("backitem", "inside fourth");
                     try {
@@ -1227,7 +1261,7 @@ public class MainActivity extends AppCompatActivity
                     Log.d("backitem", "inside second baby");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (navigationView.getMenu().findItem(R.id.onBoardingMainActivity) != null &&
                         (bottomNav.getSelectedItemId() == R.id.newHome
                                 || bottomNav.getSelectedItemId() == R.id.dietListFragment
@@ -1238,7 +1272,7 @@ public class MainActivity extends AppCompatActivity
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (bottomNav.getSelectedItemId() == R.id.newHome
                         || bottomNav.getSelectedItemId() == R.id.dietListFragment
                         || navigationView.getMenu().findItem(R.id.newHome).isChecked()
@@ -1246,7 +1280,7 @@ public class MainActivity extends AppCompatActivity
                     Log.d("backitem", "inside second");
                     bottomNav.setSelectedItemId(R.id.newTrackHomeFragment);
                     navigationView.getMenu().findItem(R.id.newTrackHomeFragment).setChecked(true);
-                    navController.K(R.id.newTrackHomeFragment, null);
+                    navController.navigate(R.id.newTrackHomeFragment, null);
                 } else if (bottomNav.getSelectedItemId() != R.id.newTrackHomeFragment
                         && !navigationView.getMenu().findItem(R.id.newTrackHomeFragment).isChecked()) {
                     Log.d("backitem", "inside third");
@@ -1312,9 +1346,9 @@ public class MainActivity extends AppCompatActivity
             int prevVersionCode = getSharedPreferences(getPackageName(), MODE_PRIVATE)
                     .getInt("updateVersionCode", 0);
             if (prevVersionCode != code) {
-                updateManager = i7.c_2.a(this);
-                t7.e_2<i7.a_2> task = updateManager.b();
-                task.d((t7.c_2<i7.a_2>) result -> onUpdateAvailable(code, result));
+                updateManager = AppUpdateManagerFactory.create(this);
+                Task<AppUpdateInfo> task = updateManager.getAppUpdateInfo();
+                task.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) result -> onUpdateAvailable(code, result));
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1339,9 +1373,9 @@ public class MainActivity extends AppCompatActivity
 
 
         try {
-            MobileAds.a(this, new t4.c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(t4.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
         } catch (Exception e) {
@@ -1410,16 +1444,16 @@ public class MainActivity extends AppCompatActivity
         }
 
         try {
-            h1.o_2.d(this).a("NotBuyLastPageIntro");
-            h1.o_2.d(this).a("NotBuyLastPageHome");
-            h1.o_2.d(this).a("notEnterLastPage");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageIntro");
+            WorkManager.getInstance(this).cancelAllWorkByTag("NotBuyLastPageHome");
+            WorkManager.getInstance(this).cancelAllWorkByTag("notEnterLastPage");
         } catch (Exception e) {
             e.printStackTrace();
         }
 
 
         try {
-            navController = q0.w_2.b(this, R.id.main_content_fragment);
+            navController = Navigation.findNavController(this, R.id.main_content_fragment);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1430,8 +1464,8 @@ public class MainActivity extends AppCompatActivity
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
             drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open,
                     R.string.navigation_drawer_close);
-            drawerLayout.a(drawerToggle);
-            drawerToggle.i();
+            drawerLayout.addDrawerListener(drawerToggle);
+            drawerToggle.syncState();
         }
         try {
             int ketoProgram;
@@ -1571,7 +1605,7 @@ public class MainActivity extends AppCompatActivity
                 } else {
                     navigationView.getMenu().removeItem(R.id.newTrackHomeFragment);
                 }
-                navController.K(R.id.dietListFragment, null);
+                navController.navigate(R.id.dietListFragment, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1580,7 +1614,7 @@ public class MainActivity extends AppCompatActivity
                 Log.d("fwefwea", "babyled");
                 bottomNav.setSelectedItemId(R.id.babyLed);
                 navigationView.getMenu().findItem(R.id.babyLed).setChecked(true);
-                navController.K(R.id.babyLed, null);
+                navController.navigate(R.id.babyLed, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1601,7 +1635,7 @@ public class MainActivity extends AppCompatActivity
 
 
         try {
-            u2.g_2.d(this).b("Reached_Mainactivity");
+            AppEventsLogger.newLogger(this).logEvent("Reached_Mainactivity");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1755,9 +1789,9 @@ public class MainActivity extends AppCompatActivity
 
         if (getIntent().getBooleanExtra("fromCourseSelect", false)) {
             bottomNav.setSelectedItemId(R.id.dietListFragment);
-            navController.K(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             navigationView.getMenu().findItem(R.id.dietListFragment).setChecked(true);
-            navController.K(R.id.dietListFragment, null);
+            navController.navigate(R.id.dietListFragment, null);
             Log.d("afawefaw", "inside bottom");
         }
 
@@ -1779,9 +1813,9 @@ public class MainActivity extends AppCompatActivity
                             Log.d("calendartime","morning data is "+ getSharedPreferences(getPackageName(),MODE_PRIVATE).getInt("appOpenedtime",0) +" the data : " +getString(R.string.premium_discount));
 
 
-                            com.aravind.onetimepurchase.a_2.b_2 callback = new com.aravind.onetimepurchase.a_2.b_2() {
+                            PurchaseCallback callback = new PurchaseCallback() {
                                 @Override
-                                public void a(Context context) {
+                                public void onPurchaseCompleted(Context context) {
                                     try {
                                         Intent intent =new Intent(context,MainActivity.class);
                                         startActivity(intent);
@@ -1797,12 +1831,12 @@ public class MainActivity extends AppCompatActivity
                                 }
                             };
 
-                            PremiumOneTime.i_2 listener = new PremiumOneTime.i_2() {
+                            PremiumOneTime.OneTimeNotificationListener listener = new PremiumOneTime.OneTimeNotificationListener() {
                                 @Override
-                                public void a() {
+                                public void onScheduleNotification() {
                                     try {
                                         Log.d("calendartime","sendOneTimeNotification is inside listener ");
-                                        if(androidx.core.content.a_2.a(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                                        if(ContextCompat.checkSelfPermission(MainActivity.this, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                                             Calendar calendar = Calendar.getInstance();
                                             Log.d("calendartime","morning "+ calendar.getTimeInMillis() +" , "+ calendar.getTime());
 
@@ -1823,7 +1857,7 @@ public class MainActivity extends AppCompatActivity
                             if(getSharedPreferences(getPackageName(),MODE_PRIVATE).getInt("appOpenedtime",0)<3){
                                 Intent mainactivity = new Intent(this,MainActivity.class);
 
-                                new com.aravind.onetimepurchase.d_2().d(getPackageName(), listener, MainActivity.this, callback);
+                                new OneTimePurchaseManager().registerCallbacks(getPackageName(), listener, MainActivity.this, callback);
                                 Intent intent1 = new Intent(MainActivity.this,PremiumOneTime.class);
                                 intent1.putExtra("packageId","keto.weightloss.diet.plan");
                                 if(getIntent().getBooleanExtra("fromOneTimeNotifiacation", false)){
@@ -1893,20 +1927,20 @@ public class MainActivity extends AppCompatActivity
 
 
         try {
-            billingClient = BillingClient.d(MainActivity.this)
-                    .b()
-                    .c(this)
-                    .a();
+            billingClient = BillingClient.newBuilder(MainActivity.this)
+                    .enablePendingPurchases()
+                    .setListener(this)
+                    .build();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         try {
 
-            billingClient.g(new q1.d_2() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
-                public void a(BillingResult billingResult) {
-                    if (billingResult.b() == BillingClient.BillingResponseCode.OK) {
+                public void onBillingSetupFinished(BillingResult billingResult) {
+                    if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
 
                         try {
                             queryPurchases();
@@ -1923,7 +1957,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 @Override
-                public void b() {
+                public void onBillingServiceDisconnected() {
                 }
             });
         } catch (Exception e) {
@@ -1997,25 +2031,25 @@ public class MainActivity extends AppCompatActivity
 
         try {
             if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
-                FirebaseMessaging.m().E("all");
-                FirebaseMessaging.m().E("apppromotion");
-                FirebaseMessaging.m()
-                        .E(getPackageName() + "_" +
+                FirebaseMessaging.getInstance().subscribeToTopic("all");
+                FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
+                FirebaseMessaging.getInstance()
+                        .subscribeToTopic(getPackageName() + "_" +
                                 prefs.getString("languageset", "en"));
                 prefs.edit()
                         .putString("subscribedTopic",
                                 getPackageName() + "_" +
                                         prefs.getString("languageset", "en"))
                         .apply();
-                FirebaseMessaging.m().H(getPackageName());
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(getPackageName());
 
                 String simTopic = "sim_" + AppConfig.deviceId;
-                FirebaseMessaging.m().E(simTopic);
+                FirebaseMessaging.getInstance().subscribeToTopic(simTopic);
 
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("subscribed", true);
                 editor.apply();
-                FirebaseMessaging.m().E(String.valueOf(AppConfig.topicId));
+                FirebaseMessaging.getInstance().subscribeToTopic(String.valueOf(AppConfig.topicId));
 
             }
         } catch (Exception e) {
@@ -2221,7 +2255,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         try {
-            appTools.client.b();
+            appTools.client.cancelAllRequests(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2268,7 +2302,7 @@ public class MainActivity extends AppCompatActivity
                             || navigationView.getMenu().findItem(R.id.onBoardingMainActivity).isChecked())) {
                 bottomNav.setSelectedItemId(R.id.newHome);
                 navigationView.getMenu().findItem(R.id.newHome).setChecked(true);
-                navController.K(R.id.newHome, null);
+                navController.navigate(R.id.newHome, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2294,7 +2328,7 @@ public class MainActivity extends AppCompatActivity
 
         try {
             if (updateManager!=null){
-                updateManager.b().d(result -> onUpdateDownloaded(result));
+                updateManager.getAppUpdateInfo().addOnSuccessListener(result -> onUpdateDownloaded(result));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2312,13 +2346,13 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void x(BillingResult billingResult, List<Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         try {
-            if (billingResult.b() == BillingClient.BillingResponseCode.OK && purchases != null) {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK && purchases != null) {
                 for (Purchase purchase : purchases) {
                     handlePurchase(purchase);
                 }
-            } else if (billingResult.b() == BillingClient.BillingResponseCode.USER_CANCELED) {
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.USER_CANCELED) {
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2358,53 +2392,53 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             try {
                 Log.e("notshowingsplash", "url : " + splashUrl);
-                wa.b_2 temp = (wa.b_2) ((wa.b_2) ta.h_2.k(getApplicationContext())
-                        .g(splashUrl))
-                        .c(60000)
-                        .f("bolton", getString(R.string.colour));
-                temp.b()
-                        .e(new ja.e_2<JsonObject>() {
+                Builders.Any.B temp = (Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext())
+                        .load(splashUrl))
+                        .setTimeout(60000)
+                        .setHeader("bolton", getString(R.string.colour));
+                temp.asJsonObject()
+                        .setCallback(new FutureCallback<JsonObject>() {
                             @Override
-                            public void a(Exception e, JsonObject result) {
+                            public void onCompleted(Exception e, JsonObject result) {
                                 try {
                                     Log.e("splash_url", "result : " + result);
 
                                     // First splash not shown yet, or marked unlimited
                                     JsonObject splash = null;
                                     try {
-                                        JsonArray array = result.q("splashes");
+                                        JsonArray array = result.getAsJsonArray("splashes");
                                         for (int i = 0; i < array.size(); i++) {
                                             String mess = null;
                                             try {
-                                                mess = array.o(i).e().p("message").h();
+                                                mess = array.get(i).getAsJsonObject().get("message").getAsString();
                                             } catch (Exception ee) {
                                                 ee.printStackTrace();
                                             }
 
                                             String unlimitedVal = null;
                                             try {
-                                                unlimitedVal = array.o(i).e().p("unlimited").h();
+                                                unlimitedVal = array.get(i).getAsJsonObject().get("unlimited").getAsString();
                                             } catch (Exception ee) {
 
                                             }
 
                                             if (!prefs.getString("messageSplash", "empty").contains(mess) ||
                                                     (unlimitedVal != null && unlimitedVal.equals("true"))) {
-                                                splash = array.o(i).e();
+                                                splash = array.get(i).getAsJsonObject();
                                                 break;
                                             }
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
-                                        splash = result.r("splash");
+                                        splash = result.getAsJsonObject("splash");
                                     }
                                     try {
                                         if (splash != null) {
-                                            message = splash.p("message").h();
-                                            imageUrl = splash.p("image").h();
-                                            buttonText = splash.p("button").h();
+                                            message = splash.get("message").getAsString();
+                                            imageUrl = splash.get("image").getAsString();
+                                            buttonText = splash.get("button").getAsString();
                                             splashDefault = "0";
-                                            type = splash.p("type").h();
+                                            type = splash.get("type").getAsString();
 
                                             try {
                                                 JSONObject jsonObject = new JSONObject(result.toString());
@@ -2443,13 +2477,13 @@ public class MainActivity extends AppCompatActivity
                                     }
                                     if (type != null && !type.equals("null") && !type.isEmpty()) {
                                         if (type.toLowerCase().equals("url")) {
-                                            url = splash.p("url").h();
+                                            url = splash.get("url").getAsString();
                                         } else if (type.toLowerCase().equals("inapp")) {
-                                            inAppFragment = splash.p("fragment").h();
+                                            inAppFragment = splash.get("fragment").getAsString();
                                         }
 
                                         try {
-                                            unlimitedFlag = splash.p("unlimited").h();
+                                            unlimitedFlag = splash.get("unlimited").getAsString();
                                         } catch (Exception ee) {
                                             try {
                                                 unlimitedFlag = "false";
@@ -2512,15 +2546,15 @@ public class MainActivity extends AppCompatActivity
                                             }
 
                                             Log.e("splash_url", "resourse start image: " + imageUrl);
-                                            Picasso.h().l(imageUrl)
-                                                    .e(imageFlash, new ec.b_2() {
+                                            Picasso.get().load(imageUrl)
+                                                    .into(imageFlash, new Callback() {
                                                         @Override
-                                                        public void a(Exception e) {
+                                                        public void onError(Exception e) {
                                                             Log.e("splash_url", "resourse failed");
                                                         }
 
                                                         @Override
-                                                        public void b() {
+                                                        public void onSuccess() {
                                                             try {
                                                                 Log.e("splash_url", "resourse ready");
                                                                 if ((getPackageName().equals("academy.learn.piano") ||

@@ -12,16 +12,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.gson.o_2;
+import com.google.gson.JsonObject;
+import com.koushikdutta.async.future.FutureCallback;
+import com.koushikdutta.ion.Ion;
 
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import callback.ResultCallback;
-
-import net.HttpRequests;
 
 import speak.learn.french.apps.R;
 
@@ -112,15 +110,15 @@ public class SignupActivity extends AppCompatActivity {
         urlParams.put("newsletter",promoView3);
         urlParams.put("appname", Arrays.asList(getPackageName()));
 
-        HttpRequests.with(getApplicationContext()).load("POST","https://api.example/otherapps/videoFeeds/makeup_json.php")
+        Ion.with(getApplicationContext()).load("POST","https://api.example/otherapps/videoFeeds/makeup_json.php")
                 .setHeader("bolton",getString(R.string.colour))
                 .setBodyParameters(urlParams)
-                .asJson()
-                .setCallback(new ResultCallback<o_2>() {
+                .asJsonObject()
+                .setCallback(new FutureCallback<JsonObject>() {
                     // This runs the same way whether e is set or not, so the screen closes after
                     // success and after failure alike.
                     @Override
-                    public void onCompleted(Exception e, o_2 result) {
+                    public void onCompleted(Exception e, JsonObject result) {
                         // Each step has its own try, so finish() still runs if re-enabling the
                         // button throws.
                         try{

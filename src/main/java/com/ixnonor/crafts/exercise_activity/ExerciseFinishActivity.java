@@ -38,6 +38,8 @@ import java.util.Locale;
 import java.util.Random;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -380,16 +382,16 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        confetti.a()
-                .a(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
-                .f(200.0, 359.0)
-                .i(3f, 5f)
-                .g(true)
-                .j(3000L)
-                .b(we.b_2.RECT, we.b_2.CIRCLE)
-                .c(new we.c_2(12, 5f))
-                .h(-50f, confetti.getWidth() + 50f, -50f, -50f)
-                .m(300, 3000L);
+        confetti.build()
+                .addColors(getResources().getColor(R.color.pop_up_color_one), getResources().getColor(R.color.pop_up_color_two), getResources().getColor(R.color.pop_up_color_three))
+                .setDirection(200.0, 359.0)
+                .setSpeed(3f, 5f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(3000L)
+                .addShapes(Shape.RECT, Shape.CIRCLE)
+                .addSizes(new Size(12, 5f))
+                .setPosition(-50f, confetti.getWidth() + 50f, -50f, -50f)
+                .streamFor(300, 3000L);
 
         // The applause starts at once. The day-end clip is created next and starts 6300 ms later.
         mediaPlayer = MediaPlayer.create(ExerciseFinishActivity.this, R.raw.applause);

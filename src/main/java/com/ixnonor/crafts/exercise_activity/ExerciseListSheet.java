@@ -50,14 +50,14 @@ public class ExerciseListSheet extends BottomSheetDialogFragment {
         // Only NullPointerException is caught here, which covers a missing host or intent. Any
         // other exception thrown in this block propagates.
         try {
-            String data = t1().getIntent().getStringExtra("exercises");
+            String data = requireActivity().getIntent().getStringExtra("exercises");
             List<Exercise> exercisesList = Exercise.Companion.fromJson(data);
             // loop falls back to 0 when the extra is absent.
-            int loop = k().getIntent().getIntExtra("loop", 0);
+            int loop = getActivity().getIntent().getIntExtra("loop", 0);
 
-            ExerciseAdapter exerciseAdapter = new ExerciseAdapter(r(),activity,exercisesList, loop,this);
+            ExerciseAdapter exerciseAdapter = new ExerciseAdapter(getContext(),activity,exercisesList, loop,this);
             itemsRecyclerView.setAdapter(exerciseAdapter);
-            itemsRecyclerView.setLayoutManager(new LinearLayoutManager(k()));
+            itemsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         } catch (NullPointerException e) {
             Log.d("bottomsheetdata", "error : " + e.getMessage());
             e.printStackTrace();

@@ -65,12 +65,12 @@ public class ForegroundService extends Service {
                     manager.createNotificationChannel(notificationChannel);
 
                     Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                            .u(R.drawable.workout_notify)
-                            .k(title)
-                            .j(exerciseName)
+                            .setSmallIcon(R.drawable.workout_notify)
+                            .setContentTitle(title)
+                            .setContentText(exerciseName)
                             .setSound(alarmSound)
-                            .i(contentIntent)
-                            .b();
+                            .setContentIntent(contentIntent)
+                            .build();
 
                     // A fixed ID of 1 means each new exercise replaces the same notification.
                     startForeground(1, notification);

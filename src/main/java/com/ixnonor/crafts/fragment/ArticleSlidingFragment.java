@@ -37,11 +37,21 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.res.h_2;
+import androidx.core.content.FileProvider;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.ixnonor.crafts.CustomViewPager;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.others.Article;
@@ -60,13 +70,11 @@ import java.util.Collections;
 import java.util.Locale;
 import java.util.Random;
 
-import l6.d_2;
-import l6.i_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
+import cz.msebera.android.httpclient.Header;
 
 import org.json.JSONArray;
-
-import r8.b_2;
-import r8.c_2;
 
 import speak.learn.french.apps.R;
 
@@ -107,7 +115,7 @@ public class ArticleSlidingFragment extends Fragment {
      * to stop is logged and the super call still runs.
      */
     @Override
-    public void y0() {
+    public void onDestroy() {
         try {
             if(tts!=null){
                 tts.stop();
@@ -116,14 +124,14 @@ public class ArticleSlidingFragment extends Fragment {
         catch (Exception e){
             e.printStackTrace();
         }
-        super.y0();
+        super.onDestroy();
     }
 
     /**
-     * Same as y0: stops speech, logs any failure, then calls super.
+     * Same as onDestroy: stops speech, logs any failure, then calls super.
      */
     @Override
-    public void J0() {
+    public void onPause() {
         try {
             if(tts!=null){
                 tts.stop();
@@ -132,13 +140,13 @@ public class ArticleSlidingFragment extends Fragment {
         catch (Exception e){
             e.printStackTrace();
         }
-        super.J0();
+        super.onPause();
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
 
-        super.O0();
+        super.onResume();
     }
 
     /**
@@ -149,21 +157,21 @@ public class ArticleSlidingFragment extends Fragment {
     void loadArticleLink(final int index, Activity activity){
         Uri deepLink = Uri.parse("https://content.example/article/"+articles.get(index).getId());
 
-        Uri shortLink = b_2.b().a()
-                .f(deepLink)
-                .e("share.example")
-                .c(new r8.a_2.b_2.a_3().b(13).a())
-                .a().a();
+        Uri shortLink = FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(deepLink)
+                .setDomainUriPrefix("share.example")
+                .setAndroidParameters(new DynamicLink.AndroidParameters.Builder().setMinimumVersion(13).build())
+                .buildDynamicLink().getUri();
 
-        b_2.b().a()
-                .f(shortLink)
-                .e("share.example")
-                .b().b(activity, new d_2<c_2>() {
+        FirebaseDynamicLinks.getInstance().createDynamicLink()
+                .setLink(shortLink)
+                .setDomainUriPrefix("share.example")
+                .buildShortDynamicLink().addOnCompleteListener(activity, new OnCompleteListener<ShortDynamicLink>() {
                             @Override
-                            public void a(i_2<c_2> task) {
+                            public void onComplete(Task<ShortDynamicLink> task) {
                                 try {
-                                    if (task.p()) {
-                                        Uri newUrl = task.l().h();
+                                    if (task.isSuccessful()) {
+                                        Uri newUrl = task.getResult().getShortLink();
                                         articles.get(index).setShareLink(""+newUrl);
                                     }
                                 }
@@ -204,7 +212,7 @@ public class ArticleSlidingFragment extends Fragment {
      */
     private File getShareImageFile() {
         File mediaStorageDir = new File(Environment.getExternalStorageDirectory()+"/Android/data/"
-                + k().getPackageName()
+                + getActivity().getPackageName()
                 + "/Files");
 
         if (!mediaStorageDir.exists()) {
@@ -226,7 +234,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
         try {
-            tts = new TextToSpeech(k(), new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(getActivity(), new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status == TextToSpeech.SUCCESS) {
@@ -236,14 +244,14 @@ public class ArticleSlidingFragment extends Fragment {
                             // neither failure code below and is logged as success.
                             int result = 0;
                             try {
-                                String currentLang = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                                String currentLang = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                                 // A stored "en" means the device's default locale. Any other
                                 // stored code is lowercased and used as the language of a new
                                 // Locale.
                                 if (currentLang.equals("en")) {
                                     result = tts.setLanguage(Locale.getDefault());
                                 } else {
-                                    result = tts.setLanguage(new Locale(k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
+                                    result = tts.setLanguage(new Locale(getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en").toLowerCase()));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -312,12 +320,12 @@ public class ArticleSlidingFragment extends Fragment {
      * by the page's bottom navigation listener.
      */
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.twitter) {
 
             return true;
         }
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -348,10 +356,10 @@ public class ArticleSlidingFragment extends Fragment {
      * article load. Every step is wrapped so that one failure does not stop the rest of setup.
      */
     @Override
-    public View x0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try{
 
-            C1(true);
+            setHasOptionsMenu(true);
         }
         catch (Exception e){
             e.printStackTrace();
@@ -363,13 +371,13 @@ public class ArticleSlidingFragment extends Fragment {
             try {
                 // Uses the host's config when the cast works and it has one; otherwise a new
                 // AppConfig is built with null arguments.
-                appHelper = ((SecondMainActivity) k()).appConfig;
+                appHelper = ((SecondMainActivity) getActivity()).appConfig;
                 if (appHelper == null) {
-                    appHelper = new AppConfig(k(), null, null);
+                    appHelper = new AppConfig(getActivity(), null, null);
                 }
             }
             catch (Exception e){
-                appHelper = new AppConfig(k(), null, null);
+                appHelper = new AppConfig(getActivity(), null, null);
             }
             try{
                 progressView = rootView.findViewById(R.id.progressView);
@@ -394,10 +402,10 @@ public class ArticleSlidingFragment extends Fragment {
             }
             try{
                 Bundle params = new Bundle();
-                String currentapplanguage = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                String currentapplanguage = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                 params.putString("language", currentapplanguage);
 
-                FirebaseAnalytics.getInstance(k()).a("articlePageLoaded", params);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageLoaded", params);
             }
             catch (Exception ee){
                 ee.printStackTrace();
@@ -406,7 +414,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                 // With no "id" argument articleId stays empty and the load task asks for the
                 // general feed instead of one article.
-                articleId = p().getString("id");
+                articleId = getArguments().getString("id");
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -419,19 +427,19 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try{
-                pagerAdapter = new ArticlePagerAdapter(r());
+                pagerAdapter = new ArticlePagerAdapter(getContext());
             }
             catch (Exception e){
                 e.printStackTrace();
             }
             try{
-                AppConfig.logEvent("Articles page", "Loaded", AppConfig.tracker, true);
+                AppConfig.trackEvent("Articles page", "Loaded", AppConfig.analyticsScreen, true);
             }
             catch (Exception e){
                 e.printStackTrace();
             }
             try{
-                scrolled = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
+                scrolled = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getBoolean("scrolled", false);
             }
             catch (Exception e){
                 e.printStackTrace();
@@ -445,9 +453,9 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             viewPager.setAdapter(pagerAdapter);
-            viewPager.b(new androidx.viewpager.widget.b_2.j_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     try{
                         // Every call here, even a partial drag, resets reading to the first
                         // paragraph and stops speech, so audio never continues for a page that is
@@ -468,12 +476,12 @@ public class ArticleSlidingFragment extends Fragment {
                 }
 
                 @Override
-                public void b(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void c(final int index) {
+                public void onPageSelected(final int index) {
                     try{
                         currentArticleIndex = index;
                     }
@@ -489,13 +497,13 @@ public class ArticleSlidingFragment extends Fragment {
                     try{
                         try {
                             if (articles.get(index).getShareLink() == null || articles.get(index).getShareLink().isEmpty()) {
-                                loadArticleLink(index, k());
+                                loadArticleLink(index, getActivity());
                             }
                             // Also fetches the link for the next page so it is ready before that
                             // page is shown. On the last page index + 1 is out of range; the catch
                             // turns that into a no-op.
                             if (articles.get(index + 1).getShareLink() == null || articles.get(index + 1).getShareLink().isEmpty()) {
-                                loadArticleLink(index+1, k());
+                                loadArticleLink(index+1, getActivity());
                             }
                         }
                         catch (Exception e){
@@ -512,13 +520,13 @@ public class ArticleSlidingFragment extends Fragment {
                         // The analytics event fires on every such swipe, not only the first one.
                         if (index > 1) {
                             scrolled = true;
-                            k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
+                            getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).edit().putBoolean("scrolled", true).apply();
                             try{
                                 Bundle params = new Bundle();
-                                String currentapplanguage = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                                String currentapplanguage = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                                 params.putString("language", currentapplanguage);
 
-                                FirebaseAnalytics.getInstance(k()).a("articlePageSwipedforNext", params);
+                                FirebaseAnalytics.getInstance(getActivity()).logEvent("articlePageSwipedforNext", params);
                             }
                             catch (Exception ee){
                                 ee.printStackTrace();
@@ -542,7 +550,7 @@ public class ArticleSlidingFragment extends Fragment {
             });
             // Without a network no load task starts, so the progress view made visible above is
             // not hidden by this fragment.
-            if (AppConfig.isNetworkAvailable(r(), true))
+            if (AppConfig.isNetworkAvailable(getContext(), true))
                 new ArticleLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
@@ -568,38 +576,38 @@ public class ArticleSlidingFragment extends Fragment {
                     try {
                         // These two package names request another app's feed through an appname
                         // parameter. If the check throws, the plain URL is used.
-                        if (k().getPackageName().equals("com.ixnonor.kidscrafts") || k().getPackageName().equals("rstream.diy.papercrafts")) {
-                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(k()) + "&appname=com.ixnonor.crafts";
+                        if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(getActivity()) + "&appname=com.ixnonor.crafts";
 
                         } else {
-                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(k());
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(getActivity());
 
                         }
                     }
                     catch (Exception e){
-                        jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(k());
+                        jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php" + appHelper.getQueryParams(getActivity());
                         e.printStackTrace();
                     }
 
                 } else {
                     try {
-                        if (k().getPackageName().equals("com.ixnonor.kidscrafts") || k().getPackageName().equals("rstream.diy.papercrafts")) {
-                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(k()) + "&appname=com.ixnonor.crafts";
+                        if (getActivity().getPackageName().equals("com.ixnonor.kidscrafts") || getActivity().getPackageName().equals("rstream.diy.papercrafts")) {
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(getActivity()) + "&appname=com.ixnonor.crafts";
 
                         } else {
-                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(k());
+                            jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(getActivity());
                         }
                     }
                     catch (Exception e){
-                        jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(k());
+                        jsonUrl = "https://content.example/otherapps/videoFeeds/article_json.php?id=" + URLEncoder.encode(articleId) + appHelper.getExtraParams(getActivity());
                         e.printStackTrace();
                     }
 
                 }
                 // For these two packages only the listed languages add a language-specific
                 // appname. Any other language keeps the URL as built above.
-                if(k().getPackageName().equals("com.ixnonor.ketorecipes")){
-                    String currentLang = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                if(getActivity().getPackageName().equals("com.ixnonor.ketorecipes")){
+                    String currentLang = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                     if(currentLang.equals("ar")){
                         jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_ar";
                     }
@@ -616,8 +624,8 @@ public class ArticleSlidingFragment extends Fragment {
                         jsonUrl = jsonUrl + "&appname=com.ixnonor.ketorecipes_pl";
                     }
                 }
-                else if(r().getPackageName().equals("learn.all.anime.drawing")){
-                    String currentLang = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
+                else if(getContext().getPackageName().equals("learn.all.anime.drawing")){
+                    String currentLang = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset", "en");
                     if(currentLang.equals("ar")){
                         jsonUrl = jsonUrl + "&appname=learn.all.anime.drawing_ar";
                     }
@@ -628,9 +636,9 @@ public class ArticleSlidingFragment extends Fragment {
                         jsonUrl = jsonUrl + "&appname=learn.all.anime.drawing_th";
                     }
                 }
-                appHelper.getHttpClient().e(k(), jsonUrl, new cb.c_2() {
+                appHelper.getHttpClient().get(getActivity(), jsonUrl, new AsyncHttpResponseHandler() {
                     @Override
-                    public void x(int i, fc.e_2[] headers, byte[] bytes) {
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         try {
 
                             String jsonString = new String(bytes);
@@ -688,7 +696,7 @@ public class ArticleSlidingFragment extends Fragment {
                     }
 
                     @Override
-                    public void s(int i, fc.e_2[] headers, byte[] bytes, Throwable throwable) {
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                     }
                 });
@@ -715,7 +723,7 @@ public class ArticleSlidingFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                pagerAdapter.i();
+                pagerAdapter.notifyDataSetChanged();
                 // onFinish runs once, 1.5 s after start. The 1000 ms tick interval only affects
                 // onTick, which does nothing.
                 new CountDownTimer(1500, 1000) {
@@ -735,7 +743,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // five.
                                 int num = r.nextInt(5);
                                 if (num == 1)
-                                    Toast.makeText(k(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), "Swipe to read more articles", Toast.LENGTH_SHORT).show();
                             }
                         }
                         catch (Exception e){
@@ -747,7 +755,7 @@ public class ArticleSlidingFragment extends Fragment {
                     // Only the first article's link is requested here; the page-change callback
                     // requests links for later ones. With an empty list get(0) throws and the
                     // catch ignores it.
-                    loadArticleLink(0, k());
+                    loadArticleLink(0, getActivity());
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -761,9 +769,9 @@ public class ArticleSlidingFragment extends Fragment {
 
     /**
      * Pages are built on demand from articles. The page view itself is the key object, so the
-     * identity check in h and the removal in a both work on that view.
+     * identity check in isViewFromObject and the removal in destroyItem both work on that view.
      */
-    private class ArticlePagerAdapter extends androidx.viewpager.widget.a_2 {
+    private class ArticlePagerAdapter extends PagerAdapter {
 
         private Context context;
 
@@ -777,12 +785,12 @@ public class ArticleSlidingFragment extends Fragment {
          * refresh of the adapter.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return articles.size();
         }
 
         @Override
-        public boolean h(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
@@ -792,24 +800,24 @@ public class ArticleSlidingFragment extends Fragment {
          * to this position.
          */
         @Override
-        public Object g(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
 
             try{
-                AppConfig.logEvent("Article loaded", articles.get(position).getId(), AppConfig.tracker, true);
+                AppConfig.trackEvent("Article loaded", articles.get(position).getId(), AppConfig.analyticsScreen, true);
             }
             catch (Exception e){
                 e.printStackTrace();
             }
 
             try{
-                AppConfig.logEvent("Article loaded name", articles.get(position).getTitle(), AppConfig.tracker, true);
+                AppConfig.trackEvent("Article loaded name", articles.get(position).getTitle(), AppConfig.analyticsScreen, true);
             }
             catch (Exception e){
                 e.printStackTrace();
             }
             if (position > 0) {
                 try{
-                    AppConfig.logEvent("Article swiped", articles.get(position).getId(), AppConfig.tracker, true);
+                    AppConfig.trackEvent("Article swiped", articles.get(position).getId(), AppConfig.analyticsScreen, true);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -868,7 +876,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 }
                                                 listenButton.setVisibility(View.VISIBLE);
                                                 listenButtonOn.setVisibility(View.INVISIBLE);
-                                                Animation slideInLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                                                Animation slideInLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                                                 listenButton.startAnimation(slideInLeftAnimation);
                                                 Log.d("articleTtsPos", "1 bottom: ");
                                             }
@@ -877,7 +885,7 @@ public class ArticleSlidingFragment extends Fragment {
                                                 e.printStackTrace();
                                             }
                                             try{
-                                                Animation slideOutDownAnimation = AnimationUtils.loadAnimation(r(),
+                                                Animation slideOutDownAnimation = AnimationUtils.loadAnimation(getContext(),
                                                         R.anim.push_down_out);
                                                 ttsControlView.startAnimation(slideOutDownAnimation);
                                                 ttsControlView.setVisibility(View.GONE);
@@ -912,9 +920,9 @@ public class ArticleSlidingFragment extends Fragment {
                         ee.printStackTrace();
                     }
                 }
-                com.bumptech.glide.b_2.t(context).t(articles.get(position).getImage())
-                        .b0(h_2.e(O(),R.drawable.tile_default_diet, null))
-                        .F0(mainImage);
+                Glide.with(context).load(articles.get(position).getImage())
+                        .placeholder(ResourcesCompat.getDrawable(getResources(),R.drawable.tile_default_diet, null))
+                        .into(mainImage);
 
                 skipPrevious.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -929,18 +937,18 @@ public class ArticleSlidingFragment extends Fragment {
                                 paragraphIndex = paragraphIndex-1;
                                 if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
                                     speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
-                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                            .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                            .F0(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .into(playAndPause);
                                 }
                             }
                             else if(paragraphIndex==1){
                                 paragraphIndex = paragraphIndex-1;
                                 if(tts!=null&&articles.get(position).getParagraphs().size()>0) {
                                     speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
-                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                            .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                            .F0(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .into(playAndPause);
                                 }
                             }
                         }
@@ -958,7 +966,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation slideInLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                            Animation slideInLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                             listenButton.startAnimation(slideInLeftAnimation);
                         }
                         catch (Exception e){
@@ -978,9 +986,9 @@ public class ArticleSlidingFragment extends Fragment {
                         try{
                             if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
                                 speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
-                                com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                        .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                        .F0(playAndPause);
+                                Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                        .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                        .into(playAndPause);
                             }
                         }
                         catch (Exception e){
@@ -995,13 +1003,13 @@ public class ArticleSlidingFragment extends Fragment {
                             if(tts!=null){
                                 if (tts.isSpeaking()) {
                                     tts.stop();
-                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_play_arrow_black, null))
-                                            .b0(h_2.e(O(), R.drawable.ic_baseline_play_arrow_black, null))
-                                            .F0(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
+                                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_play_arrow_black, null))
+                                            .into(playAndPause);
                                 } else {
-                                    com.bumptech.glide.b_2.t(context).r(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                            .b0(h_2.e(O(), R.drawable.ic_baseline_pause_24, null))
-                                            .F0(playAndPause);
+                                    Glide.with(context).load(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .placeholder(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_baseline_pause_24, null))
+                                            .into(playAndPause);
                                     // Resume replays the paragraph that was cut off rather than
                                     // the next one. Example: stopped during paragraph 4, the index
                                     // is 5; it drops to 4, paragraph 4 is spoken again and the
@@ -1030,7 +1038,7 @@ public class ArticleSlidingFragment extends Fragment {
                         try{
                             if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
                                 speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
-                                Animation slideOutLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_out_right);
+                                Animation slideOutLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                                 listenButton.startAnimation(slideOutLeftAnimation);
                                 // The swap to the "on" button waits 470 ms, after the slide-out
                                 // animation has been started.
@@ -1060,7 +1068,7 @@ public class ArticleSlidingFragment extends Fragment {
                         try{
                             ttsControlView.setVisibility(View.VISIBLE);
 
-                            Animation slideInUpAnimation = AnimationUtils.loadAnimation(r(), R.anim.push_up_in);
+                            Animation slideInUpAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
                             ttsControlView.startAnimation(slideInUpAnimation);
                         }
                         catch (Resources.NotFoundException e){
@@ -1080,14 +1088,14 @@ public class ArticleSlidingFragment extends Fragment {
 
                             listenButton.setVisibility(View.VISIBLE);
                             listenButtonOn.setVisibility(View.INVISIBLE);
-                            Animation slideInLeftAnimation = AnimationUtils.loadAnimation(r(), R.anim.slide_in_left);
+                            Animation slideInLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
                             listenButton.startAnimation(slideInLeftAnimation);
                         }
                         catch (Exception e){
                             e.printStackTrace();
                         }
                         try{
-                            Animation slideOutDownAnimation = AnimationUtils.loadAnimation(r(),
+                            Animation slideOutDownAnimation = AnimationUtils.loadAnimation(getContext(),
                                     R.anim.push_down_out);
                             ttsControlView.startAnimation(slideOutDownAnimation);
                             // The controls stay visible for 470 ms so the slide-down animation can
@@ -1117,7 +1125,7 @@ public class ArticleSlidingFragment extends Fragment {
                 // A null paragraph list throws here and ends setup of this page through the outer
                 // catch, so the scroll and share listeners below are never attached.
                 for(int p=0;p<articles.get(position).getParagraphs().size();p++){
-                    LinearLayout mainSingleLayout = (LinearLayout) View.inflate(r(), R.layout.para_article_layout, null);
+                    LinearLayout mainSingleLayout = (LinearLayout) View.inflate(getContext(), R.layout.para_article_layout, null);
 
                     try{
                         TextView tv = mainSingleLayout.findViewById(R.id.main_title1);
@@ -1146,10 +1154,10 @@ public class ArticleSlidingFragment extends Fragment {
                         // Paragraphs past the end of the image list get no picture. A null image
                         // list throws and the catch skips only the picture.
                         if(articles.get(position).getImages().size()>paragraphImagePos){
-                            com.bumptech.glide.b_2.t(context)
-                                    .t(articles.get(position).getImages().get(paragraphImagePos))
-                                    .b0(h_2.e(O(),R.drawable.tile_default_diet, null))
-                                    .F0((ImageView) mainSingleLayout.findViewById(R.id.main_image1));
+                            Glide.with(context)
+                                    .load(articles.get(position).getImages().get(paragraphImagePos))
+                                    .placeholder(ResourcesCompat.getDrawable(getResources(),R.drawable.tile_default_diet, null))
+                                    .into((ImageView) mainSingleLayout.findViewById(R.id.main_image1));
                         }
                     }
                     catch (Exception e){
@@ -1173,9 +1181,9 @@ public class ArticleSlidingFragment extends Fragment {
                                 // snackbarShown is a fragment field, so the hint shows once per
                                 // fragment instance across all pages, not once per article.
                                 if (!snackbarShown) {
-                                    Snackbar snackbar = Snackbar.c0(navigation, "Swipe to read more articles", -1);
+                                    Snackbar snackbar = Snackbar.make(navigation, "Swipe to read more articles", -1);
 
-                                    snackbar.Q();
+                                    snackbar.show();
                                     snackbarShown = true;
                                 }
 
@@ -1186,13 +1194,13 @@ public class ArticleSlidingFragment extends Fragment {
                         }
                     }
                 });
-                navigation.setOnMenuItemClickListener(new BottomNavigation.c_2() {
+                navigation.setOnMenuItemClickListener(new BottomNavigation.OnMenuItemSelectionListener() {
                     @Override
-                    public void a(int itemId, int itemIndex, boolean fromUser) {
+                    public void onMenuItemSelect(int itemId, int itemIndex, boolean fromUser) {
                         try{
 
                             try{
-                                AppConfig.logEvent("Article share clicked", articles.get(position).getId(), AppConfig.tracker, true);
+                                AppConfig.trackEvent("Article share clicked", articles.get(position).getId(), AppConfig.analyticsScreen, true);
                             }
                             catch (Exception e){
                                 try{e.printStackTrace();}
@@ -1209,7 +1217,7 @@ public class ArticleSlidingFragment extends Fragment {
                             // 1650 px as computed above.
                             Bitmap imageData = createBitmapFromView(mainScroll, imageHeight, mainScroll.getChildAt(0).getWidth());
                             File dileTotake = saveBitmapToFile(imageData);
-                            Uri contentUri = androidx.core.content.b_2.f(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
                             String hashtags = null;
                             try{
                                 hashtags = articles.get(position).getHashtags();
@@ -1243,7 +1251,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
                                         share.setType("image/jpeg");
-                                        I1(Intent.createChooser(share, "Share to"));
+                                        startActivity(Intent.createChooser(share, "Share to"));
                                     } catch (Exception e) {
                                         try {e.printStackTrace();}
                                         catch (Exception ee){ee.printStackTrace();}
@@ -1264,7 +1272,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
                                         share.setType("image/jpeg");
-                                        I1(Intent.createChooser(share, "Share to"));
+                                        startActivity(Intent.createChooser(share, "Share to"));
                                     } catch (Exception e) {
                                         try {e.printStackTrace();}
                                         catch (Exception ee){ee.printStackTrace();}
@@ -1284,7 +1292,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
                                         share.setType("image/jpeg");
-                                        I1(Intent.createChooser(share, "Share to"));
+                                        startActivity(Intent.createChooser(share, "Share to"));
                                     } catch (Exception e) {
                                         try {e.printStackTrace();}
                                         catch (Exception ee){ee.printStackTrace();}
@@ -1315,14 +1323,14 @@ public class ArticleSlidingFragment extends Fragment {
 
                     }
 
-                    // Same capture and share steps as a, except that the share11 branch also
+                    // Same capture and share steps as onMenuItemSelect, except that the share11 branch also
                     // copies the share text to the clipboard. Changes to one handler usually need
                     // to be made in both.
                     @Override
-                    public void b(int itemId, int itemIndex, boolean fromUser) {
+                    public void onMenuItemReselect(int itemId, int itemIndex, boolean fromUser) {
                         try {
                             try{
-                                AppConfig.logEvent("Article share clicked", articles.get(position).getId(), AppConfig.tracker, true);
+                                AppConfig.trackEvent("Article share clicked", articles.get(position).getId(), AppConfig.analyticsScreen, true);
                             }
                             catch (Exception e){
                                 try{e.printStackTrace();}
@@ -1335,7 +1343,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             Bitmap imageData = createBitmapFromView(mainScroll, imageHeight, mainScroll.getChildAt(0).getWidth());
                             File dileTotake = saveBitmapToFile(imageData);
-                            Uri contentUri = androidx.core.content.b_2.f(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
                             String hashtags = null;
                             try{
                                 hashtags = articles.get(position).getHashtags();
@@ -1366,15 +1374,15 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
                                         share.setType("image/jpeg");
-                                        I1(Intent.createChooser(share, "Share to"));
+                                        startActivity(Intent.createChooser(share, "Share to"));
                                         // The clipboard copy runs only after the chooser has
                                         // started. If it fails, the share still went out and only
                                         // the toast is skipped.
                                         try{
-                                            ClipboardManager clipboard = (ClipboardManager) k().getSystemService(Context.CLIPBOARD_SERVICE);
+                                            ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                                             ClipData clip = ClipData.newPlainText("readmore", "Read full article. Download app. \n" + url + " \n" + hashtags);
                                             clipboard.setPrimaryClip(clip);
-                                            Toast.makeText(k(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
+                                            Toast.makeText(getActivity(), "Paste anywhere to get Article link", Toast.LENGTH_LONG).show();
                                         }
                                         catch (Exception e){
                                             e.printStackTrace();
@@ -1401,7 +1409,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
                                         share.setType("image/jpeg");
-                                        I1(Intent.createChooser(share, "Share to"));
+                                        startActivity(Intent.createChooser(share, "Share to"));
                                     } catch (Exception e) {
                                         try {e.printStackTrace();}
                                         catch (Exception ee){ee.printStackTrace();}
@@ -1421,7 +1429,7 @@ public class ArticleSlidingFragment extends Fragment {
 
                                         share.putExtra(Intent.EXTRA_TEXT, "Read full article. Download app. \n" + url + " \n" + hashtags);
                                         share.setType("image/jpeg");
-                                        I1(Intent.createChooser(share, "Share to"));
+                                        startActivity(Intent.createChooser(share, "Share to"));
                                     } catch (Exception e) {
                                         try {e.printStackTrace();}
                                         catch (Exception ee){ee.printStackTrace();}
@@ -1466,12 +1474,12 @@ public class ArticleSlidingFragment extends Fragment {
 
         // Always recreate pages when the data set changes
         @Override
-        public int e(Object object) {
+        public int getItemPosition(Object object) {
             return -2;
         }
 
         @Override
-        public void a(ViewGroup collection, int position, Object view) {
+        public void destroyItem(ViewGroup collection, int position, Object view) {
             collection.removeView((View) view);
         }
 

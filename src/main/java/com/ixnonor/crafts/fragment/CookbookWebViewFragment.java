@@ -28,7 +28,7 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
-import fb.AppConfig;
+import config.AppConfig;
 import fb.CookbookWebViewClient;
 
 import java.io.File;

@@ -29,14 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.others.BannerAdapter;
 import com.ixnonor.crafts.others.BannerItem;
 
-import cb.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import config.AppConfig;
-import fc.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ import speak.learn.french.apps.R;
 
 /**
  * Home screen fragment that shows a grid of category banners. It builds the grid first from the
- * JSON cached in dataManager.store, then rebuilds it when a newer reply arrives from the home URL.
+ * JSON cached in dataManager.favoriteStore, then rebuilds it when a newer reply arrives from the home URL.
  */
 public class HomeBannerFragment extends Fragment {
 
@@ -129,14 +130,14 @@ public class HomeBannerFragment extends Fragment {
     }
 
     @Override
-    public boolean H0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         item.getItemId();
-        return super.H0(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
     @Override
-    public void J0() {
+    public void onPause() {
 
 
         try {
@@ -148,14 +149,14 @@ public class HomeBannerFragment extends Fragment {
         try {
             // Hides the progress view and closes the activity's splash dialog if one is still up,
             // then delegates to super.
-            if (((MainActivity) k()).splashDialog != null && ((MainActivity) k()).splashDialog.isShowing()) {
-                ((MainActivity) k()).splashDialog.dismiss();
+            if (((MainActivity) getActivity()).splashDialog != null && ((MainActivity) getActivity()).splashDialog.isShowing()) {
+                ((MainActivity) getActivity()).splashDialog.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        super.J0();
+        super.onPause();
     }
 
     public Typeface loadBlackFont(Context context) {
@@ -169,7 +170,7 @@ public class HomeBannerFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
+    public void onResume() {
 
 
         try {
@@ -182,7 +183,7 @@ public class HomeBannerFragment extends Fragment {
             e.printStackTrace();
         }
 
-        super.O0();
+        super.onResume();
 
     }
 
@@ -193,11 +194,11 @@ public class HomeBannerFragment extends Fragment {
     public ArrayList<BannerItem> getFavourites() {
         ArrayList<BannerItem> fav = null;
         try {
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             Gson gson = new Gson();
             String json = prefs.getString("favslist", null);
-            Type type = new s9.a_2<ArrayList<BannerItem>>() {
-            }.e();
+            Type type = new TypeToken<ArrayList<BannerItem>>() {
+            }.getType();
             fav = gson.fromJson(json, type);
 
         } catch (Exception e) {
@@ -216,11 +217,11 @@ public class HomeBannerFragment extends Fragment {
     void loadHomeData(String url, Boolean force) {
         try {
 
-            dataManager.networkClient().e(r(), url, new c_2() {
+            dataManager.getHttpClient().get(getContext(), url, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
-                        SharedPreferences prefs = HomeBannerFragment.this.k().getSharedPreferences(HomeBannerFragment.this.k().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = HomeBannerFragment.this.getActivity().getSharedPreferences(HomeBannerFragment.this.getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String reply = new String(responseBody);
                         JSONArray jsonArray = new JSONArray(reply);
                         try {
@@ -243,8 +244,8 @@ public class HomeBannerFragment extends Fragment {
                         // back from the store so later comparisons use what the store returns.
                         if (force) {
                             buildBannerList(jsonArray, "category");
-                            dataManager.store.save(reply, "main");
-                            lastJson = dataManager.store.load();
+                            dataManager.favoriteStore.save(reply, "main");
+                            lastJson = dataManager.favoriteStore.load();
                             Log.d("json new", "loadfailed");
                         } else {
 
@@ -254,8 +255,8 @@ public class HomeBannerFragment extends Fragment {
                             } else {
                                 categoryLoaded = true;
                                 buildBannerList(jsonArray, "category");
-                                dataManager.store.save(reply, "main");
-                                lastJson = dataManager.store.load();
+                                dataManager.favoriteStore.save(reply, "main");
+                                lastJson = dataManager.favoriteStore.load();
                             }
                         }
 
@@ -266,7 +267,7 @@ public class HomeBannerFragment extends Fragment {
                 }
 
                 @Override
-                public void s(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 }
 
@@ -320,7 +321,7 @@ public class HomeBannerFragment extends Fragment {
      */
     public void saveFavourites(ArrayList<BannerItem> favourites) {
         try {
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsEdit = prefs.edit();
             Gson gson = new Gson();
             String json = gson.toJson(favourites);
@@ -333,13 +334,13 @@ public class HomeBannerFragment extends Fragment {
 
     /**
      * Rebuilds pendingLinks and the adapter from a JSON array of objects with "category", "imgurl"
-     * and optional "deeplinkurl". It then merges the saved favourites into dataManager.store. The
+     * and optional "deeplinkurl". It then merges the saved favourites into dataManager.favoriteStore. The
      * key parameter is not read.
      */
     void buildBannerList(JSONArray jsonArray, String key) {
 
         try {
-            ((MainActivity) k()).pendingLinks = new ArrayList<>();
+            ((MainActivity) getActivity()).pendingLinks = new ArrayList<>();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -357,7 +358,7 @@ public class HomeBannerFragment extends Fragment {
                         // The first entry (i == 0), blank categories and "premium" are left out of
                         // pendingLinks.
                         if (i > 0 && !jsonArray.getJSONObject(j).getString("category").trim().isEmpty() && !jsonArray.getJSONObject(j).getString("category").trim().equals("premium")) {
-                            ((MainActivity) k()).pendingLinks.add(jsonArray.getJSONObject(j).getString("category"));
+                            ((MainActivity) getActivity()).pendingLinks.add(jsonArray.getJSONObject(j).getString("category"));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -399,7 +400,7 @@ public class HomeBannerFragment extends Fragment {
             // Layout "t" always uses the two-column pattern. Other layouts use it only for more
             // than 15 items and a single column otherwise.
             if (AppConfig.layoutType != null && AppConfig.layoutType.equals("t")) {
-                final GridLayoutManager manager = new GridLayoutManager(k(), 2);
+                final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
                 manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -477,14 +478,14 @@ public class HomeBannerFragment extends Fragment {
                     }
 
                 }
-                adapter = new BannerAdapter(tagsMod, itemHeight, screenWidth, margin, marginBetween, adPositions, loadRegularFont(r()), loadBlackFont(r()), showAds, memoryClass, O(), k().getPackageName(), k(), null, progressView, true, recyclerView);
+                adapter = new BannerAdapter(tagsMod, itemHeight, screenWidth, margin, marginBetween, adPositions, loadRegularFont(getContext()), loadBlackFont(getContext()), showAds, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
 
-                setAdapterOrShowDialog(r(), recyclerView, adapter);
+                setAdapterOrShowDialog(getContext(), recyclerView, adapter);
 
                 // A positive dy means the list scrolled toward its end and a negative dy toward
                 // its start; each direction makes a different call on voiceFab. A dy of 0 changes
                 // nothing.
-                recyclerView.k(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -492,13 +493,13 @@ public class HomeBannerFragment extends Fragment {
 
                             if (dy > 0) {
                                 try {
-                                    HomeBannerFragment.this.voiceFab.l();
+                                    HomeBannerFragment.this.voiceFab.hide();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else if (dy < 0) {
                                 try {
-                                    HomeBannerFragment.this.voiceFab.t();
+                                    HomeBannerFragment.this.voiceFab.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -516,7 +517,7 @@ public class HomeBannerFragment extends Fragment {
                 // More than 15 items use the mixed full/half-width grid; 15 or fewer use one
                 // column.
                 if (tagsToPass.size() > 15) {
-                    gridLayoutManager = new GridLayoutManager(k(), 2);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 2);
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
                         public int getSpanSize(int position) {
@@ -534,7 +535,7 @@ public class HomeBannerFragment extends Fragment {
                         }
                     });
                 } else {
-                    gridLayoutManager = new GridLayoutManager(k(), 1);
+                    gridLayoutManager = new GridLayoutManager(getActivity(), 1);
                 }
 
                 recyclerView.setLayoutManager(gridLayoutManager);
@@ -589,11 +590,11 @@ public class HomeBannerFragment extends Fragment {
                     }
 
                 }
-                adapter = new BannerAdapter(tagsMod, itemHeight, screenWidth, margin, marginBetween, adPositions, loadRegularFont(r()), loadBlackFont(r()), showAds, memoryClass, O(), k().getPackageName(), k(), null, progressView, true, recyclerView);
+                adapter = new BannerAdapter(tagsMod, itemHeight, screenWidth, margin, marginBetween, adPositions, loadRegularFont(getContext()), loadBlackFont(getContext()), showAds, memoryClass, getResources(), getActivity().getPackageName(), getActivity(), null, progressView, true, recyclerView);
 
-                setAdapterOrShowDialog(r(), recyclerView, adapter);
+                setAdapterOrShowDialog(getContext(), recyclerView, adapter);
 
-                recyclerView.k(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
@@ -601,13 +602,13 @@ public class HomeBannerFragment extends Fragment {
 
                             if (dy > 0) {
                                 try {
-                                    HomeBannerFragment.this.voiceFab.l();
+                                    HomeBannerFragment.this.voiceFab.hide();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
                             } else if (dy < 0) {
                                 try {
-                                    HomeBannerFragment.this.voiceFab.t();
+                                    HomeBannerFragment.this.voiceFab.show();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -623,18 +624,18 @@ public class HomeBannerFragment extends Fragment {
             // Skipped if anything above threw, which leaves the progress view showing.
             progressView.setVisibility(View.GONE);
             try {
-                if (k().getPackageName().equals("com.ixnonor.hairstyles")
-                        || k().getPackageName().equals("com.ixnonor.crafts")
-                        || k().getPackageName().equals("com.ixnonor.beautyvideos")) {
+                if (getActivity().getPackageName().equals("com.ixnonor.hairstyles")
+                        || getActivity().getPackageName().equals("com.ixnonor.crafts")
+                        || getActivity().getPackageName().equals("com.ixnonor.beautyvideos")) {
                     // Only these three packages append keyword hints; any other package leaves
                     // pendingLinks with categories only.
                     int stringId = 0;
 
-                    if (k().getPackageName().equals("com.ixnonor.hairstyles"))
+                    if (getActivity().getPackageName().equals("com.ixnonor.hairstyles"))
                         stringId = R.string.keywords_hairstyles;
-                    else if (k().getPackageName().contains("com.ixnonor.crafts"))
+                    else if (getActivity().getPackageName().contains("com.ixnonor.crafts"))
                         stringId = R.string.keywords_crafts;
-                    else if (k().getPackageName().contains("com.ixnonor.beautyvideos"))
+                    else if (getActivity().getPackageName().contains("com.ixnonor.beautyvideos"))
                         stringId = R.string.keywords_beauty;
 
                     if (stringId != 0) {
@@ -642,9 +643,9 @@ public class HomeBannerFragment extends Fragment {
                         ArrayList<String> tagsHint = new ArrayList<>(Arrays.asList(tags));
                         // Categories and keywords are sorted separately and the keywords appended
                         // after them, so the combined list is not sorted as a whole.
-                        Collections.sort(((MainActivity) k()).pendingLinks);
+                        Collections.sort(((MainActivity) getActivity()).pendingLinks);
                         Collections.sort(tagsHint);
-                        ((MainActivity) k()).pendingLinks.addAll(tagsHint);
+                        ((MainActivity) getActivity()).pendingLinks.addAll(tagsHint);
                     }
                 }
             } catch (Exception e) {
@@ -659,7 +660,7 @@ public class HomeBannerFragment extends Fragment {
         listLoaded = true;
         try {
 
-            ArrayList<BannerItem> localItems = dataManager.store.getAll();
+            ArrayList<BannerItem> localItems = dataManager.favoriteStore.getAll();
             ArrayList<BannerItem> favItems = getFavourites();
             if (favItems != null && favItems.size() > 0) {
                 try {
@@ -677,8 +678,8 @@ public class HomeBannerFragment extends Fragment {
                 // already in the store. Existing entries are never replaced.
                 try {
                     for (BannerItem item : favItems) {
-                        if (!dataManager.store.contains(item.getKey().toUpperCase())) {
-                            dataManager.store.put(item.getKey().toUpperCase(), item);
+                        if (!dataManager.favoriteStore.contains(item.getKey().toUpperCase())) {
+                            dataManager.favoriteStore.put(item.getKey().toUpperCase(), item);
                         }
                     }
                 } catch (Exception e) {
@@ -691,11 +692,11 @@ public class HomeBannerFragment extends Fragment {
         }
         try {
 
-            Log.d("thelistis", dataManager.store.getAll() != null ? "top " + dataManager.store.getAll() : "null value ");
+            Log.d("thelistis", dataManager.favoriteStore.getAll() != null ? "top " + dataManager.favoriteStore.getAll() : "null value ");
 
             // "favslist" is overwritten with the full store contents, so after each build it
             // mirrors the store rather than the earlier favourites.
-            saveFavourites(dataManager.store.getAll());
+            saveFavourites(dataManager.favoriteStore.getAll());
 
             Log.d("thelistis", "bottom ");
         } catch (Exception e) {
@@ -731,7 +732,7 @@ public class HomeBannerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
-            C1(true);
+            setHasOptionsMenu(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -751,10 +752,10 @@ public class HomeBannerFragment extends Fragment {
                 Bundle bundle = new Bundle();
 
                 SharedPreferences languagePrefs;
-                languagePrefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+                languagePrefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                 final String language = languagePrefs.getString("languageset", "en");
                 bundle.putString("language", language);
-                FirebaseAnalytics.getInstance(k()).logEvent("homePageLoaded", bundle);
+                FirebaseAnalytics.getInstance(getActivity()).logEvent("homePageLoaded", bundle);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -762,13 +763,13 @@ public class HomeBannerFragment extends Fragment {
             try {
                 // Falls back to a fresh AppConfig when the activity has none or is not a
                 // MainActivity; the store reads below need it.
-                dataManager = ((MainActivity) k()).appTools;
+                dataManager = ((MainActivity) getActivity()).appTools;
                 if (dataManager == null) {
-                    dataManager = new AppConfig(k(), null, null);
+                    dataManager = new AppConfig(getActivity(), null, null);
                 }
             } catch (Exception e) {
 
-                dataManager = new AppConfig(k(), null, null);
+                dataManager = new AppConfig(getActivity(), null, null);
             }
             try {
                 progressView = rootView.findViewById(R.id.progressView);
@@ -790,19 +791,19 @@ public class HomeBannerFragment extends Fragment {
 
                 // Packages whose name contains "kids" get one call on voiceFab and all others the
                 // other call.
-                if (k().getPackageName().contains("kids")) {
-                    voiceFab.l();
+                if (getActivity().getPackageName().contains("kids")) {
+                    voiceFab.hide();
                 } else {
-                    voiceFab.t();
+                    voiceFab.show();
                 }
 
                 voiceFab.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
-                            Intent intent = new Intent(k(), SecondMainActivity.class);
+                            Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                             intent.putExtra("searchFragment", true);
-                            k().startActivity(intent);
+                            getActivity().startActivity(intent);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -817,7 +818,7 @@ public class HomeBannerFragment extends Fragment {
                 recyclerView = rootView.findViewById(R.id.recyclerView);
                 // This manager only covers the time before the first build; buildBannerList always
                 // replaces it.
-                final GridLayoutManager manager = new GridLayoutManager(k(), 2);
+                final GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
                 manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
                     public int getSpanSize(int position) {
@@ -840,7 +841,7 @@ public class HomeBannerFragment extends Fragment {
                 e.printStackTrace();
             }
             try {
-                BannerItem banner = (BannerItem) p().getSerializable("effectObject");
+                BannerItem banner = (BannerItem) getArguments().getSerializable("effectObject");
             } catch (Exception e) {
             }
 
@@ -848,7 +849,7 @@ public class HomeBannerFragment extends Fragment {
             // adOffset and adPositions. With adOffset 0 and no positions, the merged list equals
             // the loaded items.
             try {
-                showAds = AppConfig.isAdEnabled(k(), true);
+                showAds = AppConfig.isAdEnabled(getActivity(), true);
                 adOffset = 0;
                 adPositions = new ArrayList<>();
             } catch (Exception e) {
@@ -861,9 +862,9 @@ public class HomeBannerFragment extends Fragment {
                 // getRealMetrics measures the full display including system bars; it exists only
                 // from API 17, so older devices use getMetrics.
                 if (Build.VERSION.SDK_INT >= 17) {
-                    k().getWindowManager().getDefaultDisplay().getRealMetrics(display);
+                    getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(display);
                 } else {
-                    k().getWindowManager().getDefaultDisplay().getMetrics(display);
+                    getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);
                 }
                 screenWidth = display.widthPixels;
 
@@ -872,7 +873,7 @@ public class HomeBannerFragment extends Fragment {
             }
 
             try {
-                ActivityManager activityManager = (ActivityManager) k().getSystemService(Context.ACTIVITY_SERVICE);
+                ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 memoryClass = activityManager.getMemoryClass();
 
             } catch (Exception e) {
@@ -887,7 +888,7 @@ public class HomeBannerFragment extends Fragment {
                 String homeUrl = getString(R.string.homeurl);
                 JSONArray lastJsonArray = null;
                 try {
-                    lastJson = dataManager.store.load();
+                    lastJson = dataManager.favoriteStore.load();
                     lastJsonArray = new JSONArray(lastJson);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -897,10 +898,10 @@ public class HomeBannerFragment extends Fragment {
                 }
                 // Non-forced load: with a cache present, the reply rebuilds the list only when it
                 // differs and no reply has been built yet in this process.
-                loadHomeData(homeUrl + "?versionCode=" + AppConfig.versionCode + dataManager.buildQuery(k()), false);
+                loadHomeData(homeUrl + "?versionCode=" + AppConfig.versionCode + dataManager.buildQuery(getActivity()), false);
 
                 try {
-                    AppConfig.logEvent("Home page", "Loaded", AppConfig.analyticsScreen, true);
+                    AppConfig.trackEvent("Home page", "Loaded", AppConfig.analyticsScreen, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -909,7 +910,7 @@ public class HomeBannerFragment extends Fragment {
             }
 
             try {
-                AppConfig.logEvent("Sliding page", "created", AppConfig.analyticsScreen, true);
+                AppConfig.trackEvent("Sliding page", "created", AppConfig.analyticsScreen, true);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 
 import speak.learn.french.apps.R;
 
-import cb.c_2;
-import fb.AppConfig;
-import fc.e_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import config.AppConfig;
+import cz.msebera.android.httpclient.Header;
 import tb.Plan;
 import tb.PlanAdapter;
 
@@ -62,9 +62,9 @@ public class KetoExplore extends AppCompatActivity {
                                         // opens a fresh copy of this dialog, so the user can retry
                                         // any number of times.
                                         if (isNetworkAvailable(context)) {
-                                            client.getClient().f(url, new c_2() {
+                                            client.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                                                 @Override
-                                                public void x(int statusCode, e_2[] headers, byte[] response) {
+                                                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                                     try {
                                                         // A body that is not valid JSON throws here, before
                                                         // the cache is written, so both the cache and the
@@ -82,7 +82,7 @@ public class KetoExplore extends AppCompatActivity {
 
 
                                                 @Override
-                                                public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable error) {
+                                                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                                                     try {
                                                         // Logs the error message with the status code
                                                         // appended, e.g. "Read timed out" and 0 give "Read
@@ -148,9 +148,9 @@ public class KetoExplore extends AppCompatActivity {
                 if(isNetworkAvailable(this)) {
                     // This response only replaces the cache and the list on screen is not rebuilt,
                     // so new data appears the next time the screen is created.
-                    client.getClient().f(url, new c_2() {
+                    client.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                         @Override
-                        public void x(int statusCode, e_2[] headers, byte[] response) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             try {
                                 JSONObject object = new JSONObject(new String(response));
                                 prefs.edit().putString("ketojsonval", object + "").apply();
@@ -164,7 +164,7 @@ public class KetoExplore extends AppCompatActivity {
                         }
 
                         @Override
-                        public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                             try {
                                 Log.e("error splash", error.getMessage() + statusCode);
                             } catch (Exception e) {
@@ -214,9 +214,9 @@ public class KetoExplore extends AppCompatActivity {
     public void fetchPlans(final String url, final Context context){
         try {
             if (isNetworkAvailable(context)) {
-                client.getClient().f(url, new c_2() {
+                client.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void x(int statusCode, e_2[] headers, byte[] response) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try {
                             JSONObject object=new JSONObject(new String(response));
                             prefs.edit().putString("ketojsonval", object+"").apply();
@@ -228,7 +228,7 @@ public class KetoExplore extends AppCompatActivity {
 
 
                     @Override
-                    public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                         try {
                             Log.e("error splash", error.getMessage() + statusCode);
                         } catch (Exception e) {

@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cb.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
-import fb.AppConfig;
+import config.AppConfig;
 
-import fc.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import java.util.ArrayList;
 
@@ -59,9 +59,9 @@ public class KetoFragment extends Fragment {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(final DialogInterface dialog, final int which) {
@@ -70,9 +70,9 @@ public class KetoFragment extends Fragment {
                                         // stacks a fresh copy of this dialog, so retrying never
                                         // ends the loop by itself.
                                         if (isNetworkAvailable(context)) {
-                                            client.getClient().f(url, new c_2() {
+                                            client.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                                                 @Override
-                                                public void x(int statusCode, e_2[] headers, byte[] response) {
+                                                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                                                     try {
                                                         // Invalid JSON throws here, before the cache write,
                                                         // leaving the cache and list unchanged.
@@ -88,7 +88,7 @@ public class KetoFragment extends Fragment {
 
 
                                                 @Override
-                                                public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable error) {
+                                                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                                                     try {
                                                         // Message and status code are joined with no
                                                         // separator.
@@ -108,7 +108,7 @@ public class KetoFragment extends Fragment {
                                 }
                             }
                     )
-                    .setNegativeButton(V(R.string.cancel),
+                    .setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -152,9 +152,9 @@ public class KetoFragment extends Fragment {
     public void fetchPlans(final String url, final Context context){
         try {
             if (isNetworkAvailable(context)) {
-                client.getClient().f(url, new c_2() {
+                client.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                     @Override
-                    public void x(int statusCode, e_2[] headers, byte[] response) {
+                    public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                         try {
                             JSONObject object=new JSONObject(new String(response));
                             prefs.edit().putString("ketojsonval", object+"").apply();
@@ -166,7 +166,7 @@ public class KetoFragment extends Fragment {
 
 
                     @Override
-                    public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable error) {
+                    public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                         try {
                             Log.e("error splash", error.getMessage() + statusCode);
                         } catch (Exception e) {
@@ -256,9 +256,9 @@ public class KetoFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            layoutManager = new LinearLayoutManager(k());
+            layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            PlanAdapter adapter = new PlanAdapter(k(),k(), plans, "all", "Explore", "keto.weightloss.diet.plan", "", "",null);
+            PlanAdapter adapter = new PlanAdapter(getActivity(),getActivity(), plans, "all", "Explore", "keto.weightloss.diet.plan", "", "",null);
             recyclerView.setAdapter(adapter);
         } catch (Exception e) {
             Log.d("fahsdkjfs", "error: " + e.getMessage());
@@ -269,8 +269,8 @@ public class KetoFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -281,14 +281,14 @@ public class KetoFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_keto, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.you_recycler_view);
         progressBar = (ProgressBar) rootView.findViewById(R.id.ketoLoading);
-        prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
-        client=new AppConfig(k(),null,null);
+        prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
+        client=new AppConfig(getActivity(),null,null);
 
         // With nothing saved the query is g=woman&f=nonveg, then the client's query parameters,
         // then &appname=keto.weightloss.diet.plan.
         String gender = prefs.getString("g", "woman");
         String type = prefs.getString("f", "nonveg");
-        String url = "https://plans-api.example/api/keto.php?g="+ gender+"&f="+type+client.getQueryParams(k());
+        String url = "https://plans-api.example/api/keto.php?g="+ gender+"&f="+type+client.getQueryParams(getActivity());
 
         String appName = "keto.weightloss.diet.plan";
         url = url +  "&appname=" + appName;
@@ -301,12 +301,12 @@ public class KetoFragment extends Fragment {
                 // needed.
                 progressBar.setVisibility(View.GONE);
                 parsePlans(ketojsonval) ;
-                if(isNetworkAvailable(k())) {
+                if(isNetworkAvailable(getActivity())) {
                     // This refresh only overwrites the cache and does not rebuild the list, so new
                     // data shows the next time the view is created.
-                    client.getClient().f(url, new c_2() {
+                    client.getHttpClient().get(url, new AsyncHttpResponseHandler() {
                         @Override
-                        public void x(int statusCode, e_2[] headers, byte[] response) {
+                        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
                             try {
                                 JSONObject object = new JSONObject(new String(response));
                                 prefs.edit().putString("ketojsonval", object + "").apply();
@@ -320,7 +320,7 @@ public class KetoFragment extends Fragment {
                         }
 
                         @Override
-                        public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                             try {
                                 Log.e("error splash", error.getMessage() + statusCode);
                             } catch (Exception e) {
@@ -334,7 +334,7 @@ public class KetoFragment extends Fragment {
                 try {
                     // Shown for the download; parsePlans hides it once a "plans" object is parsed.
                     progressBar.setVisibility(View.VISIBLE);
-                    fetchPlans(url, k());
+                    fetchPlans(url, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

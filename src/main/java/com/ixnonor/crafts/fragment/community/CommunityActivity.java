@@ -17,6 +17,6 @@ public class CommunityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_community);
         CommunityFragment communityFragment=new CommunityFragment();
-        W().p().o(R.id.fragment_container_community,communityFragment).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_community,communityFragment).commit();
     }
 }

@@ -49,8 +49,8 @@ public class CommunityFragment extends Fragment {
         android.app.AlertDialog dialog=null;
         try {
             dialog=new android.app.AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(V(R.string.no_connection)).setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try
                             {
@@ -70,7 +70,7 @@ public class CommunityFragment extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try
@@ -78,7 +78,7 @@ public class CommunityFragment extends Fragment {
                                 dialog.dismiss();
                                 try
                                 {
-                                    k().onBackPressed();
+                                    getActivity().onBackPressed();
                                 }
                                 catch(Exception e)
                                 {
@@ -113,26 +113,26 @@ public class CommunityFragment extends Fragment {
             {
                 // Reuses the activity's helper when hosted by MainActivity. The cast throws in any
                 // other activity, and the catch below handles that.
-                appHelper=((MainActivity)k()).appTools;
+                appHelper=((MainActivity)getActivity()).appTools;
                 if(appHelper==null)
                 {
-                    appHelper=new AppConfig(k(),null ,null);
+                    appHelper=new AppConfig(getActivity(),null ,null);
                 }
             }
             catch (Exception e)
             {
                 //fall back to a new helper when the activity does not provide one
-                appHelper=new AppConfig(k(),null ,null);
+                appHelper=new AppConfig(getActivity(),null ,null);
             }
 
 
-            homeUrl=homeUrl+appHelper.getUrlParams(k());
+            homeUrl=homeUrl+appHelper.getUrlParams(getActivity());
             try
             {
                 // Keeps only the night-mode bits of uiMode so they can be compared with
                 // UI_MODE_NIGHT_YES.
                 int nightModeFlags =
-                        O().getConfiguration().uiMode &
+                        getResources().getConfiguration().uiMode &
                                 Configuration.UI_MODE_NIGHT_MASK;
                 if(nightModeFlags==Configuration.UI_MODE_NIGHT_YES)
                 {
@@ -145,9 +145,9 @@ public class CommunityFragment extends Fragment {
                 e.printStackTrace();
             }
 
-            preferences = r().getSharedPreferences(
-                    r().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient=new CommunityWebViewClient(k(),k(),preferences);
+            preferences = getContext().getSharedPreferences(
+                    getContext().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient=new CommunityWebViewClient(getActivity(),getActivity(),preferences);
             WebSettings webSettings = webView.getSettings();
 
             try
@@ -185,8 +185,8 @@ public class CommunityFragment extends Fragment {
         {
             Bundle params=new Bundle();
             // Falls back to 'en' when nothing is stored under 'languageset'.
-            String languageCode=k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en");
-            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(k());
+            String languageCode=getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE).getString("languageset","en");
+            FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(getActivity());
             params.putString("language",languageCode);
             analytics.logEvent("communityfragmentopened",params);
         }
@@ -197,8 +197,8 @@ public class CommunityFragment extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -243,13 +243,13 @@ public class CommunityFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Runs here because loadWebView looks up the WebView inside this view.
-        loadPageOrShowError(r(),view);
+        loadPageOrShowError(getContext(),view);
 
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

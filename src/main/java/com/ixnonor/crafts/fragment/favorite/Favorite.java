@@ -44,8 +44,8 @@ public class Favorite extends Fragment {
         android.app.AlertDialog dialog=null;
         try {
             dialog=new android.app.AlertDialog.Builder(context).setCancelable(false)
-                    .setTitle(V(R.string.no_connection)).setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry), new DialogInterface.OnClickListener() {
+                    .setTitle(getString(R.string.no_connection)).setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             try
                             {
@@ -64,7 +64,7 @@ public class Favorite extends Fragment {
                                 e.printStackTrace();
                             }
                         }
-                    }).setNegativeButton(V(R.string.cancel), new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try
@@ -133,7 +133,7 @@ public class Favorite extends Fragment {
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-        LinearLayoutManager layoutManager=new LinearLayoutManager(k());
+        LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
         // A single favorite gets a full-width list. Two or more are placed two per row, so 5 items
         // fill 3 rows.
         if(bannerItems.size()<=1)
@@ -142,10 +142,10 @@ public class Favorite extends Fragment {
         }
         else
         {
-            recyclerView.setLayoutManager(new GridLayoutManager(k(),2));
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         }
-        FavoriteAdapter mainVideoAdapter=new FavoriteAdapter(r(),bannerItems);
-        setAdapterIfOnline(r(),recyclerView,mainVideoAdapter);
+        FavoriteAdapter mainVideoAdapter=new FavoriteAdapter(getContext(),bannerItems);
+        setAdapterIfOnline(getContext(),recyclerView,mainVideoAdapter);
     }
 
     @Override
@@ -160,16 +160,16 @@ public class Favorite extends Fragment {
         {
             // The cast throws when hosted outside MainActivity, and the catch then builds a fresh
             // helper.
-            appHelper=((MainActivity) k()).appTools;
+            appHelper=((MainActivity) getActivity()).appTools;
             if(appHelper==null)
             {
-                appHelper=new AppConfig(k(),null ,null);
+                appHelper=new AppConfig(getActivity(),null ,null);
             }
         }
         catch (Exception e)
         {
             //fall back to a new helper when the activity does not provide one
-            appHelper=new AppConfig(k(),null ,null);
+            appHelper=new AppConfig(getActivity(),null ,null);
         }
 
         try {
@@ -198,8 +198,8 @@ public class Favorite extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     private View rootView;

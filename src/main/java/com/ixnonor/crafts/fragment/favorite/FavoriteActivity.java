@@ -16,6 +16,6 @@ public class FavoriteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favorite);
         Favorite myFav=new Favorite();
-        W().p().o(R.id.fragment_container_favs,myFav).h();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container_favs,myFav).commit();
     }
 }

@@ -17,7 +17,7 @@ import com.ixnonor.crafts.activity.MainActivity;
 
 import config.AppConfig;
 
-import fc.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import groups.AppGroup;
 import groups.GroupedApp;
@@ -136,14 +136,14 @@ public class GroupingFragment extends Fragment {
         try {
 
             String fetchGroupingsUrl= "https://forking.example/"+
-                    "apps-grouping-console/get-apps-api.php"+appHelper.getQueryString(k());
-            appHelper.getHttpClient().f(fetchGroupingsUrl, new cb.c_2(){
+                    "apps-grouping-console/get-apps-api.php"+appHelper.getQueryString(getActivity());
+            appHelper.getHttpClient().get(fetchGroupingsUrl, new com.loopj.android.http.AsyncHttpResponseHandler(){
                 @Override
-                public void s(int statusCode, e_2[] headers, byte[] responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 }
 
                 @Override
-                public void x(int statusCode, e_2[] headers, byte[] responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                     try {
                         // The bytes are decoded with the platform default charset.
                         String responseString = new String(responseBody); //get the response string
@@ -172,22 +172,22 @@ public class GroupingFragment extends Fragment {
 
         //get the app data helper
         try {
-            appHelper = ((MainActivity) k()).appTools;
+            appHelper = ((MainActivity) getActivity()).appTools;
             if (appHelper == null) {
-                appHelper = new AppConfig(k(), null, null);
+                appHelper = new AppConfig(getActivity(), null, null);
             }
         } catch (Exception e) {
             //fall back to a new helper when the activity does not provide one
-            appHelper = new AppConfig(k(), null, null);
+            appHelper = new AppConfig(getActivity(), null, null);
         }
 
         // Must be set before the cache read and the fetch below, which both use it.
-        preferences = k().getSharedPreferences(
-                k().getPackageName(), Context.MODE_PRIVATE);
+        preferences = getActivity().getSharedPreferences(
+                getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         // The full screen size in pixels is passed to the adapter as width then height.
         DisplayMetrics metrics = new DisplayMetrics();
-        Display display = k().getWindowManager().getDefaultDisplay();
+        Display display = getActivity().getWindowManager().getDefaultDisplay();
         display.getMetrics(metrics);
         int imageHeight = metrics.heightPixels;
         int imageWidth = metrics.widthPixels;
@@ -203,9 +203,9 @@ public class GroupingFragment extends Fragment {
             recyclerView.setItemViewCacheSize(20);
             recyclerView.setDrawingCacheEnabled(true);
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
-            LinearLayoutManager layoutManager=new LinearLayoutManager(k());
+            LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
-            adapter=new GroupingAdapter(k(),k(),appHelper,groupNames,
+            adapter=new GroupingAdapter(getActivity(),getActivity(),appHelper,groupNames,
                     groupPositions,imageWidth,imageHeight);
             recyclerView.setAdapter(adapter);
 
@@ -233,8 +233,8 @@ public class GroupingFragment extends Fragment {
     }
 
     @Override
-    public void t0(Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

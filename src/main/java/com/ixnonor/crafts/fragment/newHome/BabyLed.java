@@ -23,7 +23,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cb.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -31,8 +31,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 
-import fb.AppConfig;
-import fc.e_2;
+import config.AppConfig;
+import cz.msebera.android.httpclient.Header;
 import qb.HomeWebViewClient;
 
 import java.util.Random;
@@ -65,9 +65,9 @@ public class BabyLed extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     try {
@@ -83,14 +83,14 @@ public class BabyLed extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                            }).setNegativeButton(V(R.string.cancel),
+                            }).setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     try {
                                         dialog.dismiss();
                                         try {
-                                            ((MainActivity) k()).navController.K(R.id.newTrackHomeFragment, null);
-                                            BottomNavigationView navView = (BottomNavigationView)((MainActivity) k()).findViewById(R.id.nav_view_keto);
+                                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                            BottomNavigationView navView = (BottomNavigationView)((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                                             navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -112,16 +112,16 @@ public class BabyLed extends Fragment {
             try {
                 // Prefer the activity's shared AppConfig. A new one is built when that is null or
                 // when the host is not a MainActivity, since the cast then throws.
-                if (((MainActivity) k()).appTools != null) {
-                    appConfig = ((MainActivity) k()).appTools;
+                if (((MainActivity) getActivity()).appTools != null) {
+                    appConfig = ((MainActivity) getActivity()).appTools;
                 } else {
-                    appConfig = new AppConfig(k(), null, null);
+                    appConfig = new AppConfig(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                appConfig = new AppConfig(k(), null, null);
+                appConfig = new AppConfig(getActivity(), null, null);
             }
             // The language parameter is appended first; "&dark" below is only added after it.
-            homeUrl = homeUrl + appConfig.getLanguageParam(k());
+            homeUrl = homeUrl + appConfig.getLanguageParam(getActivity());
             try {
                 // The mask keeps only the night bits. UI_MODE_NIGHT_UNDEFINED matches neither case
                 // and leaves the URL unchanged.
@@ -138,8 +138,8 @@ public class BabyLed extends Fragment {
             }
 
             // This preferences file is named after the package and is handed to HomeWebViewClient.
-            prefs = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
-            webViewClient = new HomeWebViewClient(k(), k(), prefs);
+            prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
             try {
@@ -156,9 +156,9 @@ public class BabyLed extends Fragment {
                 // The active flag is cleared here, so only one load after it is raised uses the
                 // default cache mode. Any later load, or a host that is not a MainActivity,
                 // prefers the cache.
-                if (((MainActivity) k()).active) {
+                if (((MainActivity) getActivity()).active) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) k()).active = false;
+                    ((MainActivity) getActivity()).active = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -173,7 +173,7 @@ public class BabyLed extends Fragment {
             webView.setWebViewClient(webViewClient);
             // The category request carries the build's versionCode and the device parameters as
             // query arguments.
-            fetchCategories(V(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + appConfig.getDeviceParams(k()));
+            fetchCategories(getString(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + appConfig.getDeviceParams(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -181,12 +181,12 @@ public class BabyLed extends Fragment {
         // Kept in its own try so the analytics event is still logged when page loading threw.
         try {
             Bundle bundle = new Bundle();
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(),
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(),
                     Context.MODE_PRIVATE);
 
             // Falls back to "en" when no language has been stored.
             bundle.putString("language", prefs.getString("languageset", "en"));
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(k());
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             firebaseAnalytics.logEvent("newHomeopened", bundle);
         }catch (Exception e){
             e.printStackTrace();
@@ -194,8 +194,8 @@ public class BabyLed extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -205,12 +205,12 @@ public class BabyLed extends Fragment {
     void fetchCategories(String featchCategoryUrl) {
 
         try {
-            appConfig.getClient().e(r(), featchCategoryUrl, new c_2() {
+            appConfig.getHttpClient().get(getContext(), featchCategoryUrl, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     try {
-                        SharedPreferences prefs = BabyLed.this.k().getSharedPreferences(BabyLed.this.k().getPackageName(),
+                        SharedPreferences prefs = BabyLed.this.getActivity().getSharedPreferences(BabyLed.this.getActivity().getPackageName(),
                                 Context.MODE_PRIVATE);
 
                         // Decoded with the platform default charset.
@@ -237,7 +237,7 @@ public class BabyLed extends Fragment {
                 }
 
                 @Override
-                public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 }
             });
         } catch (Exception e) {
@@ -279,7 +279,7 @@ public class BabyLed extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for setStatusBarColor to take effect.
-        Window window = k().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
 
@@ -288,7 +288,7 @@ public class BabyLed extends Fragment {
             voiceFab = view.findViewById(R.id.main_fab_voice);
             // The voice button is hidden for package names containing "kids" and for one exact
             // package name, and shown otherwise.
-            if (k().getPackageName().contains("kids") || k().getPackageName().equals("baby.led.weaning.cookbook")) {
+            if (getActivity().getPackageName().contains("kids") || getActivity().getPackageName().equals("baby.led.weaning.cookbook")) {
                 voiceFab.hide();
             }
             else {
@@ -300,9 +300,9 @@ public class BabyLed extends Fragment {
                 public void onClick(View v) {
 
                     try {
-                        Intent intent = new Intent(k(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        k().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -313,12 +313,12 @@ public class BabyLed extends Fragment {
         }
 
         // Runs last so voiceFab is already set up when the page starts loading.
-        loadHomePageIfOnline(r(), view);
+        loadHomePageIfOnline(getContext(), view);
     }
 
     @Override
-    public void t0(@Nullable Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

@@ -26,7 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cb.c_2;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -35,8 +35,8 @@ import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
-import fb.AppConfig;
-import fc.e_2;
+import config.AppConfig;
+import cz.msebera.android.httpclient.Header;
 import qb.HomeWebViewClient;
 
 import java.util.Random;
@@ -68,9 +68,9 @@ public class NewHome extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     try {
@@ -79,7 +79,7 @@ public class NewHome extends Fragment {
                                                 // The "fromCardView" extra tells
                                                 // OnBoardingMainActivity the request came from the
                                                 // assistant image.
-                                                Intent intent = new Intent(k(), OnBoardingMainActivity.class);
+                                                Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                                                 intent.putExtra("fromCardView", "fromRemyAssistant");
                                                 startActivity(intent);
                                             } catch (Exception e) {
@@ -94,7 +94,7 @@ public class NewHome extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                            }).setNegativeButton(V(R.string.cancel),
+                            }).setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     try {
@@ -119,9 +119,9 @@ public class NewHome extends Fragment {
         try {
             alertDialog = new AlertDialog.Builder(context)
                     .setCancelable(false)
-                    .setTitle(V(R.string.no_connection))
-                    .setMessage(V(R.string.no_internet))
-                    .setPositiveButton(V(R.string.retry),
+                    .setTitle(getString(R.string.no_connection))
+                    .setMessage(getString(R.string.no_internet))
+                    .setPositiveButton(getString(R.string.retry),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     try {
@@ -135,14 +135,14 @@ public class NewHome extends Fragment {
                                         e.printStackTrace();
                                     }
                                 }
-                            }).setNegativeButton(V(R.string.cancel),
+                            }).setNegativeButton(getString(R.string.cancel),
                             new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int whichButton) {
                                     try {
                                         dialog.dismiss();
                                         try {
-                                            ((MainActivity) k()).navController.K(R.id.newTrackHomeFragment, null);
-                                            BottomNavigationView navView = (BottomNavigationView)((MainActivity) k()).findViewById(R.id.nav_view_keto);
+                                            ((MainActivity) getActivity()).navController.navigate(R.id.newTrackHomeFragment, null);
+                                            BottomNavigationView navView = (BottomNavigationView)((MainActivity) getActivity()).findViewById(R.id.nav_view_keto);
                                             navView.setSelectedItemId(R.id.newTrackHomeFragment);
                                         } catch (Exception e) {
                                             e.printStackTrace();
@@ -182,7 +182,7 @@ public class NewHome extends Fragment {
                             // The slide-out animation only runs if the image is currently visible,
                             // so repeated scroll events do not restart it.
                             if (assistantImageView.getVisibility() == View.VISIBLE) {
-                                Animation animation = AnimationUtils.loadAnimation(r(),
+                                Animation animation = AnimationUtils.loadAnimation(getContext(),
                                         R.anim.push_down_out);
 
                                 assistantImageView.startAnimation(animation);
@@ -225,16 +225,16 @@ public class NewHome extends Fragment {
             try {
                 // Prefer the activity's shared AppConfig. A new one is built when that is null or
                 // when the host is not a MainActivity, since the cast then throws.
-                if (((MainActivity) k()).appTools != null) {
-                    appConfig = ((MainActivity) k()).appTools;
+                if (((MainActivity) getActivity()).appTools != null) {
+                    appConfig = ((MainActivity) getActivity()).appTools;
                 } else {
-                    appConfig = new AppConfig(k(), null, null);
+                    appConfig = new AppConfig(getActivity(), null, null);
                 }
             } catch (Exception e) {
-                appConfig = new AppConfig(k(), null, null);
+                appConfig = new AppConfig(getActivity(), null, null);
             }
             // The language parameter is appended first; "&dark" and "&prefs=" are added after it.
-            homeUrl = homeUrl + appConfig.getLanguageParam(k());
+            homeUrl = homeUrl + appConfig.getLanguageParam(getActivity());
             try {
                 // The mask keeps only the night bits. UI_MODE_NIGHT_UNDEFINED matches neither case
                 // and leaves the URL unchanged.
@@ -252,7 +252,7 @@ public class NewHome extends Fragment {
 
             // prefs is not assigned in this method; it relies on onViewCreated having set it
             // before loadHomePageIfOnline runs.
-            webViewClient = new HomeWebViewClient(k(), k(), prefs);
+            webViewClient = new HomeWebViewClient(getActivity(), getActivity(), prefs);
 
             WebSettings webSettings = webView.getSettings();
             try {
@@ -269,9 +269,9 @@ public class NewHome extends Fragment {
                 // The active flag is cleared here, so only one load after it is raised uses the
                 // default cache mode. Any later load, or a host that is not a MainActivity,
                 // prefers the cache.
-                if (((MainActivity) k()).active) {
+                if (((MainActivity) getActivity()).active) {
                     webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
-                    ((MainActivity) k()).active = false;
+                    ((MainActivity) getActivity()).active = false;
                 } else {
                     webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
                 }
@@ -291,7 +291,7 @@ public class NewHome extends Fragment {
             webView.setWebViewClient(webViewClient);
             // The category request carries the build's versionCode and the device parameters as
             // query arguments.
-            fetchCategories(V(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + appConfig.getDeviceParams(k()));
+            fetchCategories(getString(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + appConfig.getDeviceParams(getActivity()));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -299,11 +299,11 @@ public class NewHome extends Fragment {
         // Kept in its own try so the analytics event is still logged when page loading threw.
         try {
             Bundle bundle = new Bundle();
-            SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(),
+            SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(),
                     Context.MODE_PRIVATE);
 
             bundle.putString("language", prefs.getString("languageset", "en"));
-            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(k());
+            FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
             firebaseAnalytics.logEvent("newHomeopened", bundle);
         }catch (Exception e){
             e.printStackTrace();
@@ -311,8 +311,8 @@ public class NewHome extends Fragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -322,12 +322,12 @@ public class NewHome extends Fragment {
     void fetchCategories(String featchCategoryUrl) {
 
         try {
-            appConfig.getClient().e(r(), featchCategoryUrl, new c_2() {
+            appConfig.getHttpClient().get(getContext(), featchCategoryUrl, new AsyncHttpResponseHandler() {
                 @Override
-                public void x(int statusCode, e_2[] headers, byte[] response) {
+                public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 
                     try {
-                        SharedPreferences prefs = NewHome.this.k().getSharedPreferences(NewHome.this.k().getPackageName(),
+                        SharedPreferences prefs = NewHome.this.getActivity().getSharedPreferences(NewHome.this.getActivity().getPackageName(),
                                 Context.MODE_PRIVATE);
 
                         // Decoded with the platform default charset.
@@ -354,7 +354,7 @@ public class NewHome extends Fragment {
                 }
 
                 @Override
-                public void s(int statusCode, e_2[] headers, byte[] errorResponse, Throwable e) {
+                public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 }
             });
         } catch (Exception e) {
@@ -386,7 +386,7 @@ public class NewHome extends Fragment {
         try {
             if (isNetworkAvailable(context)) {
                 try {
-                    Intent intent = new Intent(k(), OnBoardingMainActivity.class);
+                    Intent intent = new Intent(getActivity(), OnBoardingMainActivity.class);
                     intent.putExtra("fromCardView", "fromRemyAssistant");
                     startActivity(intent);
                 } catch (Exception e) {
@@ -406,14 +406,14 @@ public class NewHome extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is needed for setStatusBarColor to take effect.
-        Window window = k().getWindow();
+        Window window = getActivity().getWindow();
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.BLUE);
 
         // Must be assigned before loadHomePageIfOnline: loadHomePage passes prefs to
         // HomeWebViewClient and reads "prefsPlan" from it, and the scroll listener reads
         // "showAssistant".
-        prefs = r().getSharedPreferences(r().getPackageName(), Context.MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences(getContext().getPackageName(), Context.MODE_PRIVATE);
         assistantImageView = view.findViewById(R.id.assistantImageView);
 
         try {
@@ -431,7 +431,7 @@ public class NewHome extends Fragment {
             @Override
             public void onClick(View v) {
                 try {
-                    openAssistant(k());
+                    openAssistant(getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -442,7 +442,7 @@ public class NewHome extends Fragment {
 
             voiceFab = view.findViewById(R.id.main_fab_voice);
             // Only package names containing "kids" hide the voice button here.
-            if (k().getPackageName().contains("kids")) {
+            if (getActivity().getPackageName().contains("kids")) {
                 voiceFab.hide();
             }
             else {
@@ -457,12 +457,12 @@ public class NewHome extends Fragment {
                     // does not stop the search screen from opening.
                     try {
                         Bundle bundle = new Bundle();
-                        SharedPreferences prefs = r().getSharedPreferences(r().getPackageName(),
+                        SharedPreferences prefs = getContext().getSharedPreferences(getContext().getPackageName(),
                                 Context.MODE_PRIVATE);
 
                         bundle.putString("language", prefs.getString("languageset", "en"));
-                        bundle.putString("app_id", r().getPackageName());
-                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(r());
+                        bundle.putString("app_id", getContext().getPackageName());
+                        FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(getContext());
                         firebaseAnalytics.logEvent("searchButtonClickHome", bundle);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -470,9 +470,9 @@ public class NewHome extends Fragment {
 
 
                     try {
-                        Intent intent = new Intent(k(), SecondMainActivity.class);
+                        Intent intent = new Intent(getActivity(), SecondMainActivity.class);
                         intent.putExtra("searchFragment", true);
-                        k().startActivity(intent);
+                        getActivity().startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -484,7 +484,7 @@ public class NewHome extends Fragment {
 
         // Runs last so prefs, the assistant image and voiceFab are all set up before loading
         // starts.
-        loadHomePageIfOnline(r(), view);
+        loadHomePageIfOnline(getContext(), view);
     }
 
     public void loadHomePageIfOnline(Context context, View view) {
@@ -501,8 +501,8 @@ public class NewHome extends Fragment {
     }
     
     @Override
-    public void t0(@Nullable Bundle savedInstanceState) {
-        super.t0(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override

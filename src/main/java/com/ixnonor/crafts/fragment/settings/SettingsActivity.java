@@ -14,8 +14,8 @@ public class SettingsActivity extends AppCompatActivity {
         SettingsFragment fragment = new SettingsFragment();
         // Places a new SettingsFragment in fragment_container_settings, so activity_settings must
         // define that container id.
-        getSupportFragmentManager().p()
-                .o(R.id.fragment_container_settings, fragment)
-                .h();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container_settings, fragment)
+                .commit();
     }
 }

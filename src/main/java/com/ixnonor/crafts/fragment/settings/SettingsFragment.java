@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
@@ -71,7 +71,7 @@ public class SettingsFragment extends Fragment {
 
         // The file is named after the package. The click handlers reopen this same file to read
         // "languageset", so all of them see the same keys.
-        prefs = u1().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+        prefs = requireContext().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 
         // Any one of the three purchase flags counts as premium. The theme click handler repeats
         // this test, so a new flag must be added in both places.
@@ -101,7 +101,7 @@ public class SettingsFragment extends Fragment {
 
         try {
             // Only this exact package id hides More Apps. Every other id keeps it.
-            if (k().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
+            if (getActivity().getPackageName().equals("draw.animals.stepbystep.tutorial")) {
                 moreAppsRelative.setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -119,7 +119,7 @@ public class SettingsFragment extends Fragment {
             e.printStackTrace();
         }
         // This is a substring test, so any package name containing "kids" hides Request Category.
-        if (k().getPackageName().contains("kids"))
+        if (getActivity().getPackageName().contains("kids"))
             request_category.setVisibility(View.GONE);
         else
             request_category.setVisibility(View.VISIBLE);
@@ -127,10 +127,10 @@ public class SettingsFragment extends Fragment {
         try {
 
             // If versionName is "2.3", this shows "Version 2.3".
-            String version = "Version " + r().getPackageManager().getPackageInfo(r().getPackageName(), 0).versionName;
+            String version = "Version " + getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName;
             TextView textView = (TextView) rootView.findViewById(R.id.version);
             textView.setText(version);
-            textView.setTypeface(createRobotoTypeface(r()));
+            textView.setTypeface(createRobotoTypeface(getContext()));
             Log.d("versionnum", "no: " + version);
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("versionnum", "error: " + e.getMessage());
@@ -142,37 +142,37 @@ public class SettingsFragment extends Fragment {
         // notifyStatus may stay null.
         try {
             TextView privacyPolicyText1 = (TextView) rootView.findViewById(R.id.privacyPolicyText1);
-            privacyPolicyText1.setTypeface(createRobotoTypeface(r()));
+            privacyPolicyText1.setTypeface(createRobotoTypeface(getContext()));
 
             TextView changeLanguage = (TextView) rootView.findViewById(R.id.changelanguageText);
-            changeLanguage.setTypeface(createRobotoTypeface(r()));
+            changeLanguage.setTypeface(createRobotoTypeface(getContext()));
 
 
             TextView termsOfUse = (TextView) rootView.findViewById(R.id.TermsOfUseText1);
-            termsOfUse.setTypeface(createRobotoTypeface(r()));
+            termsOfUse.setTypeface(createRobotoTypeface(getContext()));
 
             TextView tellFriendsText = (TextView) rootView.findViewById(R.id.text1);
-            tellFriendsText.setTypeface(createRobotoTypeface(r()));
+            tellFriendsText.setTypeface(createRobotoTypeface(getContext()));
 
             TextView requestcategoryText = (TextView) rootView.findViewById(R.id.newCategoryText);
-            requestcategoryText.setTypeface(createRobotoTypeface(r()));
+            requestcategoryText.setTypeface(createRobotoTypeface(getContext()));
 
             TextView ketoText = (TextView) rootView.findViewById(R.id.ketoText);
-            ketoText.setTypeface(createRobotoTypeface(r()));
+            ketoText.setTypeface(createRobotoTypeface(getContext()));
 
             themeLabel = (TextView) rootView.findViewById(R.id.darkThemearrow);
-            themeLabel.setTypeface(createRobotoTypeface(r()));
+            themeLabel.setTypeface(createRobotoTypeface(getContext()));
 
             TextView rateAppText = (TextView) rootView.findViewById(R.id.text4);
-            rateAppText.setTypeface(createRobotoTypeface(r()));
+            rateAppText.setTypeface(createRobotoTypeface(getContext()));
 
             TextView removeAdsText = (TextView) rootView.findViewById(R.id.RemoveAdsText);
-            removeAdsText.setTypeface(createRobotoTypeface(r()));
+            removeAdsText.setTypeface(createRobotoTypeface(getContext()));
             // Premium users see the premium_user text instead of the remove-ads label.
             if (isPremium) removeAdsText.setText(getString(R.string.premium_user));
 
             notifyStatus = (TextView) rootView.findViewById(R.id.autoMayarrow);
-            notifyStatus.setTypeface(createRobotoTypeface(r()));
+            notifyStatus.setTypeface(createRobotoTypeface(getContext()));
 
             if (notificationsOn) notifyStatus.setText(getString(R.string.notify_on));
                 else notifyStatus.setText(getString(R.string.notify_off));
@@ -182,8 +182,8 @@ public class SettingsFragment extends Fragment {
                 // overrides the stored flag. The label shows off and "notification" is saved as
                 // false, so the next tap on the card takes the turn-on branch.
                 if (Build.VERSION.SDK_INT >= 33) {
-                if(a_2.a(k(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-                    notifyStatus.setText(r().getResources().getString(R.string.off));
+                if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                    notifyStatus.setText(getContext().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification", false).apply();
                 }
                 }
@@ -192,12 +192,12 @@ public class SettingsFragment extends Fragment {
             }
 
             TextView notificationsText = (TextView) rootView.findViewById(R.id.autoMayText);
-            notificationsText.setTypeface(createRobotoTypeface(r()));
+            notificationsText.setTypeface(createRobotoTypeface(getContext()));
 
             TextView favoritesText = (TextView) rootView.findViewById(R.id.favsText);
-            favoritesText.setTypeface(createRobotoTypeface(r()));
+            favoritesText.setTypeface(createRobotoTypeface(getContext()));
             TextView changePrefsText = (TextView) rootView.findViewById(R.id.changePrefsText);
-            changePrefsText.setTypeface(createRobotoTypeface(r()));
+            changePrefsText.setTypeface(createRobotoTypeface(getContext()));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -232,9 +232,9 @@ public class SettingsFragment extends Fragment {
                 private void openOnBoarding(DialogInterface dialog,int which) {
                     dialog.dismiss();
                     try {
-                        Intent gotoNext = new Intent(r(), OnBoardingMainActivity.class);
+                        Intent gotoNext = new Intent(getContext(), OnBoardingMainActivity.class);
                         gotoNext.putExtra("fromCardView", "fromCardView");
-                        r().startActivity(gotoNext);
+                        getContext().startActivity(gotoNext);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -278,7 +278,7 @@ public class SettingsFragment extends Fragment {
                         try {
                             // Non-premium users get a dialog with only a positive button.
                             // Dismissing it any other way leaves the theme unchanged.
-                            AlertDialog alertDialog = new AlertDialog.Builder(k()).create();
+                            AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
                             alertDialog.setTitle(getString(R.string.discovered_premium));
                             alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.get_it_now),
                                     (dialog, which) -> openOnBoarding(dialog,which));
@@ -297,8 +297,8 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent gotoNext = new Intent(r(), KetoExplore.class);
-                    r().startActivity(gotoNext);
+                    Intent gotoNext = new Intent(getContext(), KetoExplore.class);
+                    getContext().startActivity(gotoNext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -308,10 +308,10 @@ public class SettingsFragment extends Fragment {
                     // Events carry the stored "languageset", or "en" when it is unset. Logging has
                     // its own try, so an analytics failure cannot undo a navigation that has
                     // already started.
-                    SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                     String lang = prefs.getString("languageset", "en");
                     bundle.putString("language", lang);
-                    FirebaseAnalytics.getInstance(k()).logEvent("ketoRecipePage", bundle);
+                    FirebaseAnalytics.getInstance(getActivity()).logEvent("ketoRecipePage", bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -325,19 +325,19 @@ public class SettingsFragment extends Fragment {
                 // this card is the way in.
                 prefs.edit().putBoolean("premiumFromSettings", false).apply();
                 try {
-                    Intent gotoNext = new Intent(r(), OnBoardingMainActivity.class);
+                    Intent gotoNext = new Intent(getContext(), OnBoardingMainActivity.class);
                     gotoNext.putExtra("fromCardView", "fromCardView");
-                    r().startActivity(gotoNext);
+                    getContext().startActivity(gotoNext);
                     Log.d("clickedcard", "ads");
 
                     // Logged only after startActivity returns, so a failed launch records no
                     // event.
                     try {
                         Bundle bundle = new Bundle();
-                        SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String lang = prefs.getString("languageset", "en");
                         bundle.putString("language", lang);
-                        FirebaseAnalytics.getInstance(k()).logEvent("settingsPremiumButton", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsPremiumButton", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -353,15 +353,15 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent gotoNext = new Intent(k(), SignupActivity.class);
+                    Intent gotoNext = new Intent(getActivity(), SignupActivity.class);
                     startActivity(gotoNext);
 
                     try {
                         Bundle bundle = new Bundle();
-                        SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String lang = prefs.getString("languageset", "en");
                         bundle.putString("language", lang);
-                        FirebaseAnalytics.getInstance(k()).logEvent("settingsRequestCategory", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingsRequestCategory", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -386,7 +386,7 @@ public class SettingsFragment extends Fragment {
                     // Turning notifications on while the API 33 permission is not granted resets
                     // NotifyPermissionAsked to false. The label still reads on.
                     if (Build.VERSION.SDK_INT >= 33) {
-                        if (a_2.a(k(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 prefs.edit().putBoolean("NotifyPermissionAsked", false).apply();
                             } catch (Exception e) {
@@ -415,9 +415,9 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent gotoNext = new Intent(r(), OnBoardingMainActivity.class);
+                    Intent gotoNext = new Intent(getContext(), OnBoardingMainActivity.class);
                     gotoNext.putExtra("changePrefs", "changePrefs");
-                    r().startActivity(gotoNext);
+                    getContext().startActivity(gotoNext);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -445,14 +445,14 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent gotoNext = new Intent(r(), LanguageActivity.class);
+                    Intent gotoNext = new Intent(getContext(), LanguageActivity.class);
                     startActivity(gotoNext);
                     try {
                         Bundle bundle = new Bundle();
-                        SharedPreferences prefs = k().getSharedPreferences(k().getPackageName(), Context.MODE_PRIVATE);
+                        SharedPreferences prefs = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
                         String lang = prefs.getString("languageset", "en");
                         bundle.putString("language", lang);
-                        FirebaseAnalytics.getInstance(k()).logEvent("settingslanguageChoser", bundle);
+                        FirebaseAnalytics.getInstance(getActivity()).logEvent("settingslanguageChoser", bundle);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -467,7 +467,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent gotoNext = new Intent(r(), PrivacyAndTerms.class);
+                    Intent gotoNext = new Intent(getContext(), PrivacyAndTerms.class);
                     gotoNext.putExtra("privacy", "privacy");
                     startActivity(gotoNext);
                     Log.d("clickedcard", "pirvacy policy");
@@ -482,7 +482,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    Intent gotoNext = new Intent(r(), PrivacyAndTerms.class);
+                    Intent gotoNext = new Intent(getContext(), PrivacyAndTerms.class);
 
                     gotoNext.putExtra("termsofuse", "termsofuse");
                     startActivity(gotoNext);
@@ -498,10 +498,10 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 try {
-                    // Started from k() rather than the fragment. If this fails, the screen stays
+                    // Started from getActivity() rather than the fragment. If this fails, the screen stays
                     // and the error is only printed.
-                    Intent i = new Intent(k(), FavoriteActivity.class);
-                    k().startActivity(i);
+                    Intent i = new Intent(getActivity(), FavoriteActivity.class);
+                    getActivity().startActivity(i);
                 } catch (Exception e) {
                     try {
                         e.printStackTrace();
@@ -524,7 +524,7 @@ public class SettingsFragment extends Fragment {
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Enjoy this awesome app");
                     // The shared text is the Play Store listing built from this package name, so
                     // each package id shares its own listing.
-                    sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + k().getPackageName());
+                    sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getActivity().getPackageName());
                     Intent shareIntent = Intent.createChooser(sendIntent, "Enjoy this awesome app");
 
                     startActivity(shareIntent);
@@ -540,8 +540,8 @@ public class SettingsFragment extends Fragment {
                 try {
                     Log.d("clickedcard", "rate app");
                     String message = "Please add review in Google Play.";
-                    Toast.makeText(r(), message, Toast.LENGTH_SHORT).show();
-                    Uri uri = Uri.parse("market://details?id=" + k().getPackageName());
+                    Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    Uri uri = Uri.parse("market://details?id=" + getActivity().getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     // NO_HISTORY keeps the store out of the back stack once the user leaves it.
                     // NEW_DOCUMENT with MULTIPLE_TASK opens it as its own task.
@@ -554,7 +554,7 @@ public class SettingsFragment extends Fragment {
                         // If this fallback launch also fails, the outer catch absorbs it and the
                         // toast has already been shown.
                         startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + k().getPackageName())));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
                     }
 
                 } catch (Exception e) {
