@@ -10,10 +10,12 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.provider.Settings;
 import android.util.Log;
+import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
@@ -105,10 +107,10 @@ public class AppConfig {
     }
 
     public static void trackEvent(String category, String action, String label, boolean nonInteraction) {
-        Log.i("AppConfig", "event: " + category + " / " + action + " / " + label
-                + (nonInteraction ? " (non-interaction)" : ""));
-        if (gaTracker != null) {
-            gaTracker.send(new com.google.android.gms.analytics.HitBuilders.EventBuilder()
+        if (gaTracker == null) {
+            Log.i("AppConfig", "event: " + category + " / " + action + " / " + label);
+        } else {
+            gaTracker.send(new HitBuilders.EventBuilder()
                     .setCategory(category)
                     .setAction(action)
                     .setLabel(label)
@@ -220,6 +222,23 @@ public class AppConfig {
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
+    }
+
+    /**
+     * A link tapped in one of the app's web pages: app deep links go to openDeepLink, other
+     * schemes than http(s)/file to MainActivity.openUrlExternally; returns false for pages the
+     * web view itself should load.
+     */
+    public static boolean openWebLink(Activity activity, WebView view, String url) {
+        if (url.contains("deeplink.example") || url.contains("deeplink://app") || url.contains("http://recipes.example/")) {
+            openDeepLink(activity, url, view.getTitle());
+            return true;
+        }
+        if (!url.startsWith("http://") && !url.startsWith("https://") && !url.startsWith("file:")) {
+            MainActivity.openUrlExternally(url, activity);
+            return true;
+        }
+        return false;
     }
 
     /** The videos of a category: MainActivity.openVideo, or the same SecondMainActivity intent. */

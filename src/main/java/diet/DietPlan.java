@@ -10,9 +10,6 @@ public class DietPlan {
     private final String shortDesc;
     private final String group;
     private final String desc;
-    private final String quote;
-    private final ArrayList<String> goals;
-    private final String json;
 
     public DietPlan(String name, String packageName, String coverImage, String shortDesc, String group,
                     String desc, String quote, ArrayList<String> goals, String json) {
@@ -22,9 +19,6 @@ public class DietPlan {
         this.shortDesc = shortDesc;
         this.group = group;
         this.desc = desc;
-        this.quote = quote;
-        this.goals = goals;
-        this.json = json;
     }
 
     public String getName() { return name; }

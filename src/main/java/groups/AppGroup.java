@@ -4,14 +4,12 @@ import java.util.ArrayList;
 
 /** A group of apps shown as one card with its apps. */
 public class AppGroup {
-    private final String id;
     private final String name;
     private final String shortDescription;
     private final String imageUrl;
     private final ArrayList<GroupedApp> apps;
 
     public AppGroup(String id, String name, String shortDescription, String imageUrl, ArrayList<GroupedApp> apps) {
-        this.id = id;
         this.name = name;
         this.shortDescription = shortDescription;
         this.imageUrl = imageUrl;

@@ -1,6 +1,7 @@
 // Stand-in for Google Play Billing's com.android.billingclient.api.BillingClient (Play Billing is not served here).
 // It connects at once and answers as an unpaid store: no purchase is owned and a purchase flow never succeeds.
-// Only a test's own call (standInAddOwnedPurchase / standInAddProduct) puts a purchase or a product listing in it.
+// Only a test's own call (standInAddOwnedPurchase / standInAddProduct) puts a purchase or a product listing in it;
+// standInClear empties it again.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -56,6 +57,12 @@ public class BillingClient {
     public static synchronized void standInAddProduct(String productId, String formattedPrice, long priceAmountMicros) {
         listedProducts.add(new ProductDetails(productId, ProductType.INAPP,
                 new ProductDetails.OneTimePurchaseOfferDetails(formattedPrice, priceAmountMicros)));
+    }
+
+    /** Test hook: empties the store again (its contents are static, so they outlive one test). */
+    public static synchronized void standInClear() {
+        ownedPurchases.clear();
+        listedProducts.clear();
     }
 
     public void startConnection(final BillingClientStateListener stateListener) {

@@ -40,21 +40,11 @@ public final class RemoteMessage {
     }
 
     public static class Notification {
-        private final String title;
         private final String body;
 
         Notification(Bundle bundle) {
-            title = field(bundle, "title");
-            body = field(bundle, "body");
-        }
-
-        private static String field(Bundle bundle, String name) {
-            String value = bundle.getString("gcm.notification." + name);
-            return value != null ? value : bundle.getString("gcm.n." + name);
-        }
-
-        public String getTitle() {
-            return title;
+            String value = bundle.getString("gcm.notification.body");
+            body = value != null ? value : bundle.getString("gcm.n.body");
         }
 
         public String getBody() {

@@ -827,7 +827,7 @@ public class MainActivity extends AppCompatActivity
                     String[] mSplitString = UrlPatterns.referralUrl.split(url);
                     if (mSplitString != null && mSplitString.length > 1) {
                         String url1 = mSplitString[1];
-                        Intent newIntent = new Intent(context, MainActivity.class);
+                        Intent newIntent = new Intent(context, SecondMainActivity.class);
                         newIntent.putExtra("fragment", "webview");
 
                         Bundle c = new Bundle();
@@ -899,7 +899,7 @@ public class MainActivity extends AppCompatActivity
                 } else if (url.contains("deeplink.example/openurl/")) {
                     String[] mSplitString = UrlPatterns.openUrl.split(url);
                     if (mSplitString != null && mSplitString.length > 1) {
-                        Intent newIntent = new Intent(context, MainActivity.class);
+                        Intent newIntent = new Intent(context, SecondMainActivity.class);
                         newIntent.putExtra("fragment", "webview");
                         Bundle c = new Bundle();
                         c.putString("url", mSplitString[1]);
@@ -915,7 +915,7 @@ public class MainActivity extends AppCompatActivity
                     String[] mSplitString = UrlPatterns.openUrl2.split(url);
                     if (mSplitString != null && mSplitString.length > 1) {
                         Log.d("shareitems", " mSplitString: " + mSplitString[1]);
-                        Intent newIntent = new Intent(context, MainActivity.class);
+                        Intent newIntent = new Intent(context, SecondMainActivity.class);
                         newIntent.putExtra("fragment", "webview");
                         Bundle c = new Bundle();
                         c.putString("url", mSplitString[1]);
@@ -950,7 +950,7 @@ public class MainActivity extends AppCompatActivity
                     } catch (Exception e) {
                     }
                 } else if (url.contains("deeplink.example/feedback")) {
-                    Intent newIntent = new Intent(context, MainActivity.class);
+                    Intent newIntent = new Intent(context, SecondMainActivity.class);
                     newIntent.putExtra("fragment", "webview");
                     Bundle c = new Bundle();
                     c.putBoolean("feedback", true);

@@ -302,7 +302,7 @@ public class CookbookWebViewFragment extends Fragment {
                 if (addParams) {
 
                     if (url.contains("?")) {
-                        url = url + linkHelper.getQueryString(getActivity());
+                        url = url + linkHelper.getExtraParams(getActivity());
                     } else {
                         url = url + linkHelper.getDefaultParams(getActivity());
                     }

@@ -134,7 +134,7 @@ public class KetoExplore extends AppCompatActivity {
         // &appname=keto.weightloss.diet.plan.
         String gender = prefs.getString("g", "woman");
         String type = prefs.getString("f", "nonveg");
-        String url = "https://plans-api.example/api/keto.php?g="+ gender+"&f="+type+client.getQueryParams(this);
+        String url = "https://plans-api.example/api/keto.php?g="+ gender+"&f="+type+client.getExtraParams(this);
 
         String appName = "keto.weightloss.diet.plan";
         url = url +  "&appname=" + appName;

@@ -288,7 +288,7 @@ public class KetoFragment extends Fragment {
         // then &appname=keto.weightloss.diet.plan.
         String gender = prefs.getString("g", "woman");
         String type = prefs.getString("f", "nonveg");
-        String url = "https://plans-api.example/api/keto.php?g="+ gender+"&f="+type+client.getQueryParams(getActivity());
+        String url = "https://plans-api.example/api/keto.php?g="+ gender+"&f="+type+client.getExtraParams(getActivity());
 
         String appName = "keto.weightloss.diet.plan";
         url = url +  "&appname=" + appName;

@@ -52,7 +52,6 @@ public class BannerItem implements Serializable {
 
     public String getCategory() { return category; }
     public void setCategory(String category) { this.category = category; }
-    public String getType() { return type; }
     public void setType(String type) { this.type = type; }
     public String getImageUrl() { return imageUrl; }
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }

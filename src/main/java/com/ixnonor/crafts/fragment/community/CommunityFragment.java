@@ -126,7 +126,7 @@ public class CommunityFragment extends Fragment {
             }
 
 
-            homeUrl=homeUrl+appHelper.getUrlParams(getActivity());
+            homeUrl=homeUrl+appHelper.getExtraParams(getActivity());
             try
             {
                 // Keeps only the night-mode bits of uiMode so they can be compared with
