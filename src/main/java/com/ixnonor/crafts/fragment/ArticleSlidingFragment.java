@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.Spannable;
@@ -559,8 +560,8 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     /**
-     * Builds the feed URL and requests it, then fills articles from the response. The request is
-     * asynchronous, so onPostExecute can run before the response has been parsed.
+     * Builds the feed URL and requests it, then fills articles from the response on the main thread
+     * (this task's thread has no looper) and refreshes the pager.
      */
     public class ArticleLoadTask extends AsyncTask<Void, Void, Void> {
 
@@ -635,7 +636,7 @@ public class ArticleSlidingFragment extends Fragment {
                         jsonUrl = jsonUrl + "&appname=learn.all.anime.drawing_th";
                     }
                 }
-                appHelper.getHttpClient().get(getActivity(), jsonUrl, new AsyncHttpResponseHandler() {
+                appHelper.getHttpClient().get(getActivity(), jsonUrl, new AsyncHttpResponseHandler(Looper.getMainLooper()) {
                     @Override
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         try {
@@ -689,6 +690,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             // The pager shows articles in the reverse of the feed's order.
                             Collections.reverse(articles);
+                            pagerAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
