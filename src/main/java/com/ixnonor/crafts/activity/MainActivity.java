@@ -1001,7 +1001,6 @@ public class MainActivity extends AppCompatActivity
         }
         try {
             Handler handler = new Handler();
-            // Kept in pendingRunnable so it can also be run later when not posted here
             pendingRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1016,9 +1015,8 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
             };
-            if (skipAd) {
-                handler.postDelayed(pendingRunnable, 10);
-            }
+            // No interstitial is shown when skipAd is false, so the screen opens either way.
+            handler.postDelayed(pendingRunnable, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1058,7 +1056,6 @@ public class MainActivity extends AppCompatActivity
 
 
             Handler handler = new Handler();
-            // Kept in pendingRunnable so it can also be run later when not posted here
             pendingRunnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1076,9 +1073,8 @@ public class MainActivity extends AppCompatActivity
                 }
             };
 
-            if (skipAd) {
-                handler.postDelayed(pendingRunnable, 10);
-            }
+            // No interstitial is shown when skipAd is false, so the screen opens either way.
+            handler.postDelayed(pendingRunnable, 10);
         } catch (Exception e) {
             e.printStackTrace();
         }
