@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.squareup.picasso.PicassoProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,9 +45,10 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // What the device does and Robolectric doesn't: androidx.startup's provider starts WorkManager, and the
-        // media player can play the app's sounds.
-        WorkManager.initialize(app, new Configuration.Builder().build());
+        // What the device does and Robolectric doesn't: the manifest's providers start WorkManager and Picasso,
+        // and the media player can play the app's sounds.
+        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         String name = System.getProperty("launch.activity", "com.ixnonor.crafts.activity.SplashScreen");
         Intent intent = new Intent(app, Class.forName(name));

@@ -802,7 +802,7 @@ public class MainActivity extends AppCompatActivity
             Log.d("shareitems", url + " -url " + title);
             Log.d("clickedurl", url + " -url " + title);
             if (url.contains("http://recipes.example/")) {
-                url = url.replace("http://recipes.example/", "deeplink.example");
+                url = url.replace("http://recipes.example/", "deeplink.example/");
             }
             if (url.contains("deeplink://app")) {
                 url = url.replace("deeplink://app", "deeplink.example");
@@ -2145,7 +2145,7 @@ public class MainActivity extends AppCompatActivity
                     i.putExtra("channel", banner.getChannel());
                     startActivity(i);
                 } else {
-                    handleDeepLink(link, "push", getApplicationContext());
+                    handleDeepLink(link, "push", MainActivity.this);
 
                     try {
                         Bundle params = new Bundle();
@@ -2158,7 +2158,7 @@ public class MainActivity extends AppCompatActivity
                     }
                 }
             } else if (link != null && link.contains("http://recipes.example/openurl2/")) {
-                handleDeepLink(link,"",getApplicationContext());
+                handleDeepLink(link,"",MainActivity.this);
 
                 try {
                     Bundle params = new Bundle();

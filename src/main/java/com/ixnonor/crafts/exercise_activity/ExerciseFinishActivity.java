@@ -184,8 +184,9 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From API 23 the write permission is requested at runtime. While it is not
                 // granted, a click only asks for it and shares nothing. The share runs only on a
-                // later click. Request code 12 tags the request.
-                if (Build.VERSION.SDK_INT >= 23) {
+                // later click. Request code 12 tags the request. From API 33 the permission is
+                // never granted, and the app's own external cache needs none, so it shares at once.
+                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         int PERMISSION_ALL = 12;
                         String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};

@@ -12,6 +12,7 @@ import testsupport.AppTest;
 
 public class AppStartTest extends AppTest {
 
+
     @Test
     public void launcherOpensTheMainScreen() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, SplashScreen.class);
@@ -22,6 +23,16 @@ public class AppStartTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertNotNull(main.navController);
         assertEquals(speak.learn.french.apps.R.id.newTrackHomeFragment, main.navController.getCurrentDestination().getId());
+    }
+
+    @Test
+    public void splashForwardsTheNotificationLink() throws Exception {
+        Intent fromPush = new Intent(app, SplashScreen.class).putExtra("link", "https://content.example/article/2");
+        Robolectric.buildActivity(SplashScreen.class, fromPush).setup();
+        waitFor(() -> peekStarted() != null, 5);
+        Intent next = nextStarted();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://content.example/article/2", next.getStringExtra("link"));
     }
 
     private Intent peekStarted() {

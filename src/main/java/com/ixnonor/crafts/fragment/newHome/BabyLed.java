@@ -121,7 +121,7 @@ public class BabyLed extends Fragment {
                 appConfig = new AppConfig(getActivity(), null, null);
             }
             // The language parameter is appended first; "&dark" below is only added after it.
-            homeUrl = homeUrl + appConfig.getLanguageParam(getActivity());
+            homeUrl = "file:///android_asset/babyled/index.html" + appConfig.getLanguageParam(getActivity());
             try {
                 // The mask keeps only the night bits. UI_MODE_NIGHT_UNDEFINED matches neither case
                 // and leaves the URL unchanged.

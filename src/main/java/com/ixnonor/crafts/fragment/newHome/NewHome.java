@@ -234,7 +234,7 @@ public class NewHome extends Fragment {
                 appConfig = new AppConfig(getActivity(), null, null);
             }
             // The language parameter is appended first; "&dark" and "&prefs=" are added after it.
-            homeUrl = homeUrl + appConfig.getLanguageParam(getActivity());
+            homeUrl = "file:///android_asset/onboarding/newhome.html" + appConfig.getLanguageParam(getActivity());
             try {
                 // The mask keeps only the night bits. UI_MODE_NIGHT_UNDEFINED matches neither case
                 // and leaves the URL unchanged.
