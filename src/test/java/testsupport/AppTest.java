@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Base of the app's tests: does the host's part (WorkManager start-up, media) and waits for network replies. */
@@ -39,7 +41,7 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    /** WorkManager keeps its instance in statics that outlive a test; each test starts its own. */
+    /** WorkManager's instance and FileProvider's roots stay in statics that outlive a test; each test starts its own. */
     @After
     public void stopHost() throws ReflectiveOperationException {
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
@@ -47,6 +49,9 @@ public abstract class AppTest {
             field.setAccessible(true);
             field.set(null, null);
         }
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** The app's own preferences file (named after the package). */

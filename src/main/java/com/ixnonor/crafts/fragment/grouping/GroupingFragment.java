@@ -65,6 +65,8 @@ public class GroupingFragment extends Fragment {
                         ArrayList<GroupedApp> itemsInGroup=null;
                         for(int i=0;i<groupingsArray.length();i++){
 
+                            itemsInGroup=null;
+
                             // These lists are the same instances handed to the adapter. Every
                             // group adds the tag 'groupings' and its index, so three groups add
                             // positions 0, 1, 2.
