@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import config.AppConfig;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -41,7 +43,7 @@ public abstract class AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
     }
 
-    /** WorkManager's instance and FileProvider's roots stay in statics that outlive a test; each test starts its own. */
+    /** WorkManager's instance, FileProvider's roots and the premium flag stay in statics that outlive a test. */
     @After
     public void stopHost() throws ReflectiveOperationException {
         for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
@@ -52,6 +54,7 @@ public abstract class AppTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        AppConfig.premium = false;
     }
 
     /** The app's own preferences file (named after the package). */

@@ -48,7 +48,6 @@ public class MainActivityTest extends AppTest {
     @After
     public void clearStore() {
         BillingClient.standInClear();
-        AppConfig.premium = false;
     }
 
     private MainActivity launch(Intent intent) {

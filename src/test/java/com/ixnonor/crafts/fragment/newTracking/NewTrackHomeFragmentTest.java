@@ -23,7 +23,6 @@ import com.ixnonor.crafts.fragment.grouping.OtherAppsActivity;
 import com.ixnonor.crafts.fragment.settings.SettingsActivity;
 import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -38,11 +37,6 @@ public class NewTrackHomeFragmentTest extends AppTest {
     MainActivity main;
     NewTrackHomeFragment home;
     RecyclerView rows;
-
-    @After
-    public void reset() {
-        AppConfig.premium = false;
-    }
 
     void startHome() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
