@@ -3,7 +3,8 @@
 #   tools/start.sh                                  launcher intent to SplashScreen
 #   tools/start.sh <activity class> [key=value ...] that activity with those intent extras
 #                                                   (a class name starting with "." is under com.ixnonor.crafts;
-#                                                    values true/false and integers are typed)
+#                                                    values true/false and integers are typed;
+#                                                    args.url=... puts url into the Bundle extra "args")
 # Prints the texts of the screen it ends on and the path of its PNG screenshot (target/screens/).
 # LAUNCH_SECONDS sets how long the app runs before the screenshot (default 12).
 set -euo pipefail

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +37,7 @@ import java.util.List;
  * (by default the launcher intent to SplashScreen), starts every activity the app starts as Android would,
  * lets the app run for a while, then prints the texts on the screen it ends on and writes a PNG of it.
  * Properties: launch.activity (class name), launch.extras (key=value;key=value, values true/false and integers
- * typed), launch.seconds (how long the app runs), launch.png (screenshot path).
+ * typed; bundle.key=value goes into the Bundle extra "bundle"), launch.seconds (how long the app runs), launch.png (screenshot path).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,9 +60,17 @@ public class Launch {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
             String key = pair.substring(0, eq), value = pair.substring(eq + 1);
-            if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
-            else if (value.matches("-?\\d{1,9}")) intent.putExtra(key, Integer.parseInt(value));
-            else intent.putExtra(key, value);
+            Bundle target = intent.getExtras() == null ? new Bundle() : intent.getExtras();
+            int dot = key.indexOf('.');
+            if (dot > 0) {
+                // bundle.key=value puts the value into the Bundle extra "bundle"
+                Bundle inner = target.getBundle(key.substring(0, dot)) == null ? new Bundle() : target.getBundle(key.substring(0, dot));
+                put(inner, key.substring(dot + 1), value);
+                target.putBundle(key.substring(0, dot), inner);
+            } else {
+                put(target, key, value);
+            }
+            intent.replaceExtras(target);
         }
         List<ActivityController<? extends Activity>> stack = new ArrayList<>();
         stack.add(start(intent));
@@ -98,6 +107,12 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("[launch] screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void put(Bundle bundle, String key, String value) {
+        if (value.equals("true") || value.equals("false")) bundle.putBoolean(key, Boolean.parseBoolean(value));
+        else if (value.matches("-?\\d{1,9}")) bundle.putInt(key, Integer.parseInt(value));
+        else bundle.putString(key, value);
     }
 
     private static ActivityController<? extends Activity> start(Intent intent) throws ClassNotFoundException {

@@ -12,15 +12,11 @@ import android.provider.Settings;
 import android.util.Log;
 import android.webkit.WebView;
 
-import com.google.android.gms.ads.AdError;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
-import com.ixnonor.crafts.fragment.newTracking.NewTrackHomeFragment;
 import com.loopj.android.http.AsyncHttpClient;
 
 import java.net.URLEncoder;
@@ -280,40 +276,5 @@ public class AppConfig {
         i.putExtra("channel", channel);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
-    }
-
-    /**
-     * The home cards' ad gate (the rule of HomeAdapter.openWithAd): every fourth tap shows the
-     * interstitial when ads are on and the user is not premium; open runs after the ad or at once.
-     */
-    public static void openWithAd(Activity activity, InterstitialAd interstitialAd,
-                                  NewTrackHomeFragment homeFragment, Runnable open) {
-        SharedPreferences preferences = prefs(activity);
-        if (preferences.getInt("adShowCounter", 0) >= 3 && interstitialAd != null && preferences.getBoolean("showAds", false)
-                && !preferences.getBoolean("purchased", false) && !preferences.getBoolean("monthlySubscribed", false)
-                && !preferences.getBoolean("sixMonthSubscribed", false)) {
-            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
-                @Override
-                public void onAdDismissedFullScreenContent() {
-                    open.run();
-                }
-
-                @Override
-                public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    open.run();
-                }
-            });
-            preferences.edit().putInt("adShowCounter", 1).apply();
-            interstitialAd.show(activity);
-        } else {
-            preferences.edit().putInt("adShowCounter", preferences.getInt("adShowCounter", 0) + 1).apply();
-            open.run();
-        }
-        if (preferences.getInt("adShowCounter", 0) == 2 && homeFragment != null) {
-            homeFragment.preloadInterstitialAd();
-        }
-        if (preferences.getInt("adShowCounter", 0) >= 4) {
-            preferences.edit().putInt("adShowCounter", 1).apply();
-        }
     }
 }

@@ -13,6 +13,7 @@ import com.ixnonor.crafts.others.ItemHolder;
 
 import java.util.ArrayList;
 
+import app.home.HomeAdapter;
 import config.AppConfig;
 import homeitems.HomeCategory;
 import speak.learn.french.apps.R;
@@ -48,7 +49,7 @@ public class RecommendedCategoryAdapter extends RecyclerView.Adapter<ItemHolder>
         HomeCategory category = categories.get(position);
         holder.title.setText(category.getCategory());
         Glide.with(context).load(category.getImgUrl()).into(holder.image);
-        holder.itemView.setOnClickListener(v -> AppConfig.openWithAd(activity, interstitialAd, homeFragment,
+        holder.itemView.setOnClickListener(v -> HomeAdapter.openWithAd(activity, interstitialAd, homeFragment,
                 () -> AppConfig.openCategory(activity, category.getCategory())));
     }
 

@@ -67,7 +67,7 @@ public class CoursePlanAdapter extends RecyclerView.Adapter<ItemHolder> {
         holder.title.setText(plan.getName());
         holder.setSubtitle(showCards ? plan.getShortDesc() : "");
         Glide.with(context).load(plan.getCoverImage()).into(holder.image);
-        holder.itemView.setOnClickListener(v -> AppConfig.openWithAd(activity, interstitialAd, homeFragment, () -> {
+        holder.itemView.setOnClickListener(v -> HomeAdapter.openWithAd(activity, interstitialAd, homeFragment, () -> {
             Intent intent = new Intent(context, OtherCategoriesActivity.class);
             intent.putExtra("name", plan.getName());
             intent.putExtra("package_name", plan.getPackageName());

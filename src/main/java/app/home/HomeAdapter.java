@@ -240,26 +240,31 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * directly or through the interstitial. From a fresh install, taps 1 to 3 move the counter
      * 0→1→2→3 and open directly. Tap 4 finds 3, resets to 1 and takes the ad path. After that the
      * cycle is 1→2→3, then ad. The ad path also needs a non-null interstitialAd, "showAds" set to
-     * true and none of the three purchase flags.
+     * true and none of the three purchase flags. The home's other rows open their items through
+     * the same gate with the static form.
      */
     public void openWithAd(String sc) {
+        openWithAd(activity, interstitialAd, homeFragment, () -> openSection(sc));
+    }
+
+    public static void openWithAd(Activity activity, InterstitialAd interstitialAd, NewTrackHomeFragment homeFragment, Runnable open) {
+        SharedPreferences preferences = activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE);
         Log.d("learnads", "adShowCounter: " + preferences.getInt("adShowCounter", 0));
         Log.d("learnads", "mInterstitialAd: " + interstitialAd);
         Log.d("learnads", "premium: " + (!preferences.getBoolean("purchased", false) && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false)));
         // Shows an interstitial once the tap counter reaches three, unless the user is premium
         if (preferences.getInt("adShowCounter", 0) >= 3 && interstitialAd != null && preferences.getBoolean("showAds", false) && !preferences.getBoolean("purchased", false)
                 && !preferences.getBoolean("monthlySubscribed", false) && !preferences.getBoolean("sixMonthSubscribed", false)) {
-            // Both overridden methods call openSection, so the destination opens whichever of the
-            // two is invoked. On this branch the section is not opened directly.
+            // Both overridden methods open the destination, whichever of the two is invoked. On this branch the section is not opened directly.
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
                 public void onAdDismissedFullScreenContent() {
-                    openSection(sc);
+                    open.run();
                 }
 
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                    openSection(sc);
+                    open.run();
                 }
             });
             // The reset is to 1, not 0, so two plain taps follow each ad before the counter is
@@ -271,7 +276,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int i_count = preferences.getInt("adShowCounter", 0);
             i_count++;
             preferences.edit().putInt("adShowCounter", i_count).apply();
-            openSection(sc);
+            open.run();
         }
         // This runs on the tap that moves the counter to 2, one tap before an ad can be due.
         // homeFragment must be non-null here.

@@ -47,7 +47,7 @@ public class StoriesAdapter extends RecyclerView.Adapter<ItemHolder> {
         Story story = stories.get(position);
         holder.title.setText(story.getTitle());
         Glide.with(context).load(story.getImageUrl()).into(holder.image);
-        holder.itemView.setOnClickListener(v -> AppConfig.openWithAd(activity, interstitialAd, homeFragment,
+        holder.itemView.setOnClickListener(v -> HomeAdapter.openWithAd(activity, interstitialAd, homeFragment,
                 () -> AppConfig.openDeepLink(activity, story.getLink(), story.getTitle())));
     }
 

@@ -2641,7 +2641,7 @@ public class MainActivity extends AppCompatActivity
                                                                 }
                                                             } else if (type.toLowerCase().equals("url")) {
                                                                 if (url != null && url.contains("deeplink.example")) {
-                                                                    handleDeepLink(url, "", getApplicationContext());
+                                                                    handleDeepLink(url, "", MainActivity.this);
                                                                 }
                                                                 if (url != null && !url.isEmpty()) {
                                                                     try {
