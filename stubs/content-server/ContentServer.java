@@ -177,6 +177,7 @@ public class ContentServer {
             if (best != null) return best;
             if (Files.isRegularFile(target)) return target;
             if (Files.isRegularFile(dir.resolve(name + ".json"))) return dir.resolve(name + ".json");
+            if (Files.isRegularFile(dir.resolve(name + ".html"))) return dir.resolve(name + ".html");
         }
         if (name.matches("(?i).+\\.(png|jpe?g|gif|webp)") && Files.isRegularFile(data.resolve("images").resolve(name))) {
             return data.resolve("images").resolve(name);
