@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import config.AppConfig;
 import speak.learn.french.apps.R;
 
-/** The favourites screen's tiles; a tap opens the favourite. */
+/** The favourites screen's tiles; a tap opens the favourite. FavoriteVideoAdapter shows the same as a home row. */
 public class FavoriteAdapter extends RecyclerView.Adapter<ItemHolder> {
     private final Context context;
     private final ArrayList<BannerItem> items;
@@ -42,12 +42,12 @@ public class FavoriteAdapter extends RecyclerView.Adapter<ItemHolder> {
         return items.size();
     }
 
-    static String titleOf(BannerItem item) {
+    private static String titleOf(BannerItem item) {
         return item.getTitle() != null && !item.getTitle().isEmpty() ? item.getTitle() : item.getCategory();
     }
 
     /** A video plays, a tile with a deep link follows it, any other tile opens its category. */
-    static void open(Context context, BannerItem item) {
+    private static void open(Context context, BannerItem item) {
         if (item.getCode() != null && !item.getCode().isEmpty()) {
             AppConfig.openVideo(context, item.getCode(), item.getTitle(), item.getChannel());
         } else if (item.getDeepLink() != null && !item.getDeepLink().isEmpty()) {
