@@ -3,7 +3,7 @@
 #   tools/start.sh                                  launcher intent to SplashScreen
 #   tools/start.sh <activity class> [key=value ...] that activity with those intent extras
 #                                                   (a class name starting with "." is under com.ixnonor.crafts;
-#                                                    values true/false and integers are typed;
+#                                                    values are strings, but true/false and int:N (an integer);
 #                                                    args.url=... puts url into the Bundle extra "args")
 # Prints the texts of the screen it ends on and the path of its PNG screenshot (target/screens/).
 # LAUNCH_SECONDS sets how long the app runs before the screenshot (default 12).

@@ -36,8 +36,8 @@ import java.util.List;
  * The start command's host part (tools/start.sh runs it): under Robolectric it sends an intent to an activity
  * (by default the launcher intent to SplashScreen), starts every activity the app starts as Android would,
  * lets the app run for a while, then prints the texts on the screen it ends on and writes a PNG of it.
- * Properties: launch.activity (class name), launch.extras (key=value;key=value, values true/false and integers
- * typed; bundle.key=value goes into the Bundle extra "bundle"), launch.seconds (how long the app runs), launch.png (screenshot path).
+ * Properties: launch.activity (class name), launch.extras (key=value;key=value, strings but for true/false and
+ * int:N, an integer; bundle.key=value goes into the Bundle extra "bundle"), launch.seconds (how long the app runs), launch.png (screenshot path).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -111,7 +111,7 @@ public class Launch {
 
     private static void put(Bundle bundle, String key, String value) {
         if (value.equals("true") || value.equals("false")) bundle.putBoolean(key, Boolean.parseBoolean(value));
-        else if (value.matches("-?\\d{1,9}")) bundle.putInt(key, Integer.parseInt(value));
+        else if (value.startsWith("int:")) bundle.putInt(key, Integer.parseInt(value.substring(4)));
         else bundle.putString(key, value);
     }
 

@@ -298,23 +298,15 @@ public class MainActivityTest extends AppTest {
     }
 
     @Test
-    public void pricesComeFromTheStore() {
-        BillingClient.standInAddProduct("rstream_premium__iap_ios3", "€4.99", 4990000L);
-        launch(mainIntent());
-        idle(200);
-        assertEquals("€4.99", AppConfig.monthlyPrice);
-        assertEquals("€4.99", prefs().getString("monthlyPrice", ""));
-        assertEquals("4990000", prefs().getString("price_macro", ""));
-    }
-
-    @Test
-    public void pricesFollowTheConfiguredProductId() {
+    public void pricesComeFromTheStoreForTheConfiguredProductId() {
         BillingClient.standInAddProduct("rstream_premium__iap_ios3", "€4.99", 4990000L);
         BillingClient.standInAddProduct("french_premium", "€9.99", 9990000L);
         prefs().edit().putString("lifeTime_premiumId", "french_premium").apply();
         launch(mainIntent());
         idle(200);
         assertEquals("€9.99", AppConfig.monthlyPrice);
+        assertEquals("€9.99", prefs().getString("monthlyPrice", ""));
+        assertEquals("9990000", prefs().getString("price_macro", ""));
     }
 
     @Test

@@ -48,14 +48,10 @@ public class WmPremiumNewNotifyTest extends AppTest {
     }
 
     @Test
-    public void morningWorkerPostsThePremiumNotification() throws Exception {
+    public void morningAndEveningWorkersPostThePremiumNotifications() throws Exception {
         run(WmPremiumNewNotify.class);
-        assertOpensPremium(107, "fromEnterPremiumIntro");
-    }
-
-    @Test
-    public void eveningWorkerPostsThePremiumReminder() throws Exception {
         run(WmPremiumlNotify.class);
+        assertOpensPremium(107, "fromEnterPremiumIntro");
         assertOpensPremium(108, "fromEnterPremiumHome");
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,7 @@ import speak.learn.french.apps.R;
 /**
  * The home tab: one list whose rows are HomeAdapter's sections. The "other categories" row holds
  * the apps of the learn-series list that MainActivity saves in "courseVisibility"; the recommended
- * row reads the home categories JSON, which this tab fetches and saves like HomeBannerFragment.
+ * row reads the home categories JSON and the articles row the article feed, which this tab fetches and saves.
  */
 public class NewTrackHomeFragment extends Fragment {
 
@@ -81,6 +82,7 @@ public class NewTrackHomeFragment extends Fragment {
 
         preloadInterstitialAd();
         loadHomeCategories();
+        loadArticles();
     }
 
     @Override
@@ -146,12 +148,23 @@ public class NewTrackHomeFragment extends Fragment {
 
     /** Saves the home categories JSON that the recommended row reads, then redraws the rows. */
     void loadHomeCategories() {
+        fetch(getString(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + appConfig.buildQuery(getActivity()),
+                reply -> appConfig.favoriteStore.save(reply, "main"));
+    }
+
+    /** Saves the article feed that the articles row reads ("jsonval"): the list request of ArticleSlidingFragment. */
+    void loadArticles() {
+        fetch("https://content.example/otherapps/videoFeeds/article_json.php" + appConfig.getQueryParams(getActivity()),
+                reply -> prefs.edit().putString("jsonval", reply).apply());
+    }
+
+    /** Gets the URL, hands the reply to save, then redraws the rows. */
+    void fetch(String url, Consumer<String> save) {
         try {
-            String url = getString(R.string.homeurl) + "?versionCode=" + AppConfig.versionCode + appConfig.buildQuery(getActivity());
             appConfig.getHttpClient().get(getActivity(), url, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                    appConfig.favoriteStore.save(new String(responseBody), "main");
+                    save.accept(new String(responseBody));
                     adapter.notifyDataSetChanged();
                 }
 

@@ -71,17 +71,18 @@ public class NewTrackHomeFragmentTest extends AppTest {
     }
 
     @Test
-    public void savedVideosFavouritesArticlesAndPlansFillTheirRows() {
+    public void savedVideosFavouritesFetchedArticlesAndPlansFillTheirRows() throws Exception {
         prefs().edit()
                 .putString("recentVideo", "{\"recentVideo\":[{\"Effect_code\":\"v1\",\"Effect_name\":\"Bonjour\",\"image_url\":\"\",\"channel\":\"c\"},"
                         + "{\"Effect_code\":\"v2\",\"Effect_name\":\"Merci\",\"image_url\":\"\",\"channel\":\"c\"}]}")
                 .putString("favslist", "[{\"category\":\"Food\"},{\"category\":\"Travel\"}]")
-                .putString("jsonval", "[{\"id\":1,\"Title\":\"A1\"},{\"id\":2,\"Title\":\"A2\"},{\"id\":3,\"Title\":\"A3\",\"img\":[\"i\"],\"decsription\":[\"d\"]},"
-                        + "{\"id\":4,\"Title\":\"A4\"},{\"id\":5,\"Title\":\"A5\"}]")
                 .putString("dietListJson", "{\"home\":{\"plans\":[{\"name\":\"P1\"},{\"name\":\"P2\"},{\"name\":\"P3\"},{\"name\":\"P4\"}]}}")
                 .apply();
         startHome();
+        waitFor(() -> prefs().contains("jsonval"), 5);
+        idle(50);
 
+        assertEquals(0, row("currentCourseLayout").getHeight()); // no current course: the hidden row takes no height
         View videos = row("recentVideoLayout");
         assertEquals(2, count(videos, R.id.recentVideoRv));
         assertEquals("Bonjour", firstTitle(videos, R.id.recentVideoRv));
@@ -89,7 +90,8 @@ public class NewTrackHomeFragmentTest extends AppTest {
         assertEquals(2, count(favs, R.id.recentFavRv));
         View articles = row("articlesLayout");
         assertEquals(3, count(articles, R.id.articleRv));
-        assertEquals("A2", firstTitle(articles, R.id.articleRv));
+        // the content stand-in's four articles: the three around the middle
+        assertEquals("Ordering in a café", firstTitle(articles, R.id.articleRv));
         View plans = row("coursesLayout");
         assertEquals(View.VISIBLE, plans.findViewById(R.id.recentPlansLayout).getVisibility());
         assertEquals(3, count(plans, R.id.recentPlanRv));
