@@ -193,6 +193,7 @@ public class ContentServer {
         if (name.endsWith(".gif")) return "image/gif";
         if (name.endsWith(".webp")) return "image/webp";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        if (name.endsWith(".mp4")) return "video/mp4";
         return "application/octet-stream";
     }
 

@@ -66,6 +66,17 @@ public class FavoriteStore {
 
     /** Saves the item, replacing a favourite saved under the same key. */
     public void put(String key, BannerItem item) {
+        ArrayList<BannerItem> items = without(key);
+        items.add(item);
+        prefs.edit().putString(FAVORITES, gson.toJson(items)).apply();
+    }
+
+    /** Removes the favourite saved under this key (compared ignoring case). */
+    public void remove(String key) {
+        prefs.edit().putString(FAVORITES, gson.toJson(without(key))).apply();
+    }
+
+    private ArrayList<BannerItem> without(String key) {
         ArrayList<BannerItem> items = getAll();
         for (int i = items.size() - 1; i >= 0; i--) {
             BannerItem old = items.get(i);
@@ -73,7 +84,6 @@ public class FavoriteStore {
                 items.remove(i);
             }
         }
-        items.add(item);
-        prefs.edit().putString(FAVORITES, gson.toJson(items)).apply();
+        return items;
     }
 }

@@ -16,7 +16,9 @@ import speak.learn.french.apps.R;
 /**
  * Second host screen. It shows, in its own NavHostFragment, the fragment that the intent's extras
  * name: "articlefragment" with "id" opens the article reader, and "fragment"="webview" with the
- * "args" bundle (url, title, params, feedback ...) opens the web view. Other flags open nothing.
+ * "args" bundle (url, title, params, feedback ...) opens the web view; "videofragment",
+ * "playercategoryfragment" and "playerYogafragment" open a category's videos, "playerfragment" and
+ * "playerLearningfragment" the player, and "searchFragment" the search, each with the intent's extras.
  */
 public class SecondMainActivity extends AppCompatActivity {
 
@@ -48,6 +50,16 @@ public class SecondMainActivity extends AppCompatActivity {
         } else if ("webview".equals(getIntent().getStringExtra("fragment"))) {
             graph.setStartDestination(R.id.cookbookWebViewFragment);
             navigator.setGraph(graph, getIntent().getBundleExtra("args"));
+        } else if (getIntent().getBooleanExtra("videofragment", false) || getIntent().getBooleanExtra("playercategoryfragment", false)
+                || getIntent().getBooleanExtra("playerYogafragment", false)) {
+            graph.setStartDestination(R.id.videoListFragment);
+            navigator.setGraph(graph, getIntent().getExtras());
+        } else if (getIntent().getBooleanExtra("playerfragment", false) || getIntent().getBooleanExtra("playerLearningfragment", false)) {
+            graph.setStartDestination(R.id.playerFragment);
+            navigator.setGraph(graph, getIntent().getExtras());
+        } else if (getIntent().getBooleanExtra("searchFragment", false)) {
+            graph.setStartDestination(R.id.searchFragment);
+            navigator.setGraph(graph, getIntent().getExtras());
         }
     }
 

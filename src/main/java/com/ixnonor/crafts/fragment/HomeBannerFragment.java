@@ -337,6 +337,38 @@ public class HomeBannerFragment extends Fragment {
      * and optional "deeplinkurl". It then merges the saved favourites into dataManager.favoriteStore. The
      * key parameter is not read.
      */
+    /** The first entry (i == 0), blank categories and "premium" are left out of pendingLinks (and the search). */
+    public static boolean isSearchName(int i, String category) {
+        return i > 0 && !category.trim().isEmpty() && !category.trim().equals("premium");
+    }
+
+    /**
+     * The sorted keyword hints that follow the categories in pendingLinks. Only these three packages
+     * have them; any other package gets none.
+     */
+    public static ArrayList<String> keywordHints(Context context) {
+        ArrayList<String> tagsHint = new ArrayList<>();
+        if (context.getPackageName().equals("com.ixnonor.hairstyles")
+                || context.getPackageName().equals("com.ixnonor.crafts")
+                || context.getPackageName().equals("com.ixnonor.beautyvideos")) {
+            int stringId = 0;
+
+            if (context.getPackageName().equals("com.ixnonor.hairstyles"))
+                stringId = R.string.keywords_hairstyles;
+            else if (context.getPackageName().contains("com.ixnonor.crafts"))
+                stringId = R.string.keywords_crafts;
+            else if (context.getPackageName().contains("com.ixnonor.beautyvideos"))
+                stringId = R.string.keywords_beauty;
+
+            if (stringId != 0) {
+                String[] tags = context.getString(stringId).split(",");
+                tagsHint.addAll(Arrays.asList(tags));
+                Collections.sort(tagsHint);
+            }
+        }
+        return tagsHint;
+    }
+
     void buildBannerList(JSONArray jsonArray, String key) {
 
         try {
@@ -355,9 +387,7 @@ public class HomeBannerFragment extends Fragment {
                     item.setCategory(jsonArray.getJSONObject(j).getString("category"));
                     item.setType(jsonArray.getJSONObject(j).getString("category"));
                     try {
-                        // The first entry (i == 0), blank categories and "premium" are left out of
-                        // pendingLinks.
-                        if (i > 0 && !jsonArray.getJSONObject(j).getString("category").trim().isEmpty() && !jsonArray.getJSONObject(j).getString("category").trim().equals("premium")) {
+                        if (isSearchName(i, jsonArray.getJSONObject(j).getString("category"))) {
                             ((MainActivity) getActivity()).pendingLinks.add(jsonArray.getJSONObject(j).getString("category"));
                         }
                     } catch (Exception e) {
@@ -624,29 +654,12 @@ public class HomeBannerFragment extends Fragment {
             // Skipped if anything above threw, which leaves the progress view showing.
             progressView.setVisibility(View.GONE);
             try {
-                if (getActivity().getPackageName().equals("com.ixnonor.hairstyles")
-                        || getActivity().getPackageName().equals("com.ixnonor.crafts")
-                        || getActivity().getPackageName().equals("com.ixnonor.beautyvideos")) {
-                    // Only these three packages append keyword hints; any other package leaves
-                    // pendingLinks with categories only.
-                    int stringId = 0;
-
-                    if (getActivity().getPackageName().equals("com.ixnonor.hairstyles"))
-                        stringId = R.string.keywords_hairstyles;
-                    else if (getActivity().getPackageName().contains("com.ixnonor.crafts"))
-                        stringId = R.string.keywords_crafts;
-                    else if (getActivity().getPackageName().contains("com.ixnonor.beautyvideos"))
-                        stringId = R.string.keywords_beauty;
-
-                    if (stringId != 0) {
-                        String[] tags = getString(stringId).split(",");
-                        ArrayList<String> tagsHint = new ArrayList<>(Arrays.asList(tags));
-                        // Categories and keywords are sorted separately and the keywords appended
-                        // after them, so the combined list is not sorted as a whole.
-                        Collections.sort(((MainActivity) getActivity()).pendingLinks);
-                        Collections.sort(tagsHint);
-                        ((MainActivity) getActivity()).pendingLinks.addAll(tagsHint);
-                    }
+                ArrayList<String> tagsHint = keywordHints(getActivity());
+                if (!tagsHint.isEmpty()) {
+                    // Categories and keywords are sorted separately and the keywords appended
+                    // after them, so the combined list is not sorted as a whole.
+                    Collections.sort(((MainActivity) getActivity()).pendingLinks);
+                    ((MainActivity) getActivity()).pendingLinks.addAll(tagsHint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

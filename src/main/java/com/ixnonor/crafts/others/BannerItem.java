@@ -64,6 +64,9 @@ public class BannerItem implements Serializable {
     public String getDeepLink() { return deepLink; }
     public void setDeepLink(String deepLink) { this.deepLink = deepLink; }
     public String getCode() { return code; }
+    public void setCode(String code) { this.code = code; }
     public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
     public String getChannel() { return channel; }
+    public void setChannel(String channel) { this.channel = channel; }
 }
