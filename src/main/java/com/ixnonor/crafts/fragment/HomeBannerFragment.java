@@ -332,11 +332,6 @@ public class HomeBannerFragment extends Fragment {
         }
     }
 
-    /**
-     * Rebuilds pendingLinks and the adapter from a JSON array of objects with "category", "imgurl"
-     * and optional "deeplinkurl". It then merges the saved favourites into dataManager.favoriteStore. The
-     * key parameter is not read.
-     */
     /** The first entry (i == 0), blank categories and "premium" are left out of pendingLinks (and the search). */
     public static boolean isSearchName(int i, String category) {
         return i > 0 && !category.trim().isEmpty() && !category.trim().equals("premium");
@@ -369,6 +364,11 @@ public class HomeBannerFragment extends Fragment {
         return tagsHint;
     }
 
+    /**
+     * Rebuilds pendingLinks and the adapter from a JSON array of objects with "category", "imgurl"
+     * and optional "deeplinkurl". It then merges the saved favourites into dataManager.favoriteStore. The
+     * key parameter is not read.
+     */
     void buildBannerList(JSONArray jsonArray, String key) {
 
         try {
