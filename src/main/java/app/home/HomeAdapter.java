@@ -60,9 +60,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
@@ -174,11 +176,16 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
     }
 
+    /** The row kinds that onCreateViewHolder builds; a row's view type is its kind's index here. */
+    static final List<String> ROW_KINDS = Arrays.asList("SettingsLayout", "homePremiumLayout", "LearnStories",
+            "recommendedLayout", "coursesLayout", "recentVideoLayout", "favVideoLayout", "articlesLayout",
+            "currentCourseLayout", "featureHead", "otherCategories");
+
     @Override
     public int getItemViewType(int position) {
-        // Each position is its own view type, so onCreateViewHolder can read the section key by
-        // viewType. A holder built for one row is never handed to a row of another kind.
-        return position;
+        // The view type names the row's kind, so a holder built for one kind is never handed to a
+        // row of another kind, however updateStories orders the keys.
+        return ROW_KINDS.indexOf(sectionKeys.get(position));
     }
 
     /**
@@ -296,10 +303,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         View view;
         RecyclerView.ViewHolder viewHolder = null;
-        // viewType equals the position (see getItemViewType), so this is the key of the row being
+        // viewType indexes ROW_KINDS (see getItemViewType), so this is the kind of the row being
         // created. Every key placed in sectionKeys has to be one of the cases below for a holder
         // to be built.
-        switch (sectionKeys.get(viewType)) {
+        switch (ROW_KINDS.get(viewType)) {
             case "SettingsLayout":
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_settings_layout, parent, false);
                 viewHolder = new SettingsHolder(view);
@@ -851,7 +858,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (superCategories != null) {
                             // sectionIndexes is aligned with sectionKeys by position and gives
                             // this row's index into superCategories. A null list, an out-of-range
-                            // index or a failing bind hides superCatLayout.
+                            // index or a failing bind hides superCatLayout; the holder may have
+                            // been hidden for another such row before.
+                            sch.superCatLayout.setVisibility(View.VISIBLE);
                             sch.categoryNameText.setText(superCategories.get(sectionIndexes.get(position)).getName());
                             bindSuperCategory(sch, sectionIndexes.get(position));
                         } else {
@@ -995,14 +1004,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void bindStories(StoriesHolder holder) {
         try {
 
-            // The stories list from updateStories is shuffled in place, so the caller's list order
-            // changes too. The day of the month is the seed, so the same day number in another
-            // month gives the same seed. With no stories the row keeps its layout visibility.
+            // A copy of the stories list from updateStories is shuffled, so every bind of the day
+            // shows the same order. The day of the month is the seed, so the same day number in
+            // another month gives the same seed. With no stories the row keeps its layout visibility.
             if (stories != null && stories.size() > 0) {
                 holder.storiesLayout.setVisibility(View.VISIBLE);
                 holder.storiesHeadText.setVisibility(View.VISIBLE);
                 // Same order for the whole day
-                Collections.shuffle(stories, new Random(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
+                ArrayList<Story> dayStories = new ArrayList<>(stories);
+                Collections.shuffle(dayStories, new Random(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)));
                 holder.storiesRecycler.setItemViewCacheSize(20);
                 holder.storiesRecycler.setDrawingCacheEnabled(true);
                 holder.storiesRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
@@ -1011,7 +1021,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 holder.storiesRecycler.setLayoutManager(layoutManager);
 
                 // Kept in a field so setInterstitialAd can pass a later ad to it.
-                storiesAdapter = new StoriesAdapter(context, stories, interstitialAd, homeFragment, activity);
+                storiesAdapter = new StoriesAdapter(context, dayStories, interstitialAd, homeFragment, activity);
                 holder.storiesRecycler.setAdapter(storiesAdapter);
             }
         } catch (Exception e) {
@@ -1125,9 +1135,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 ja.length();
                 // Picks three consecutive indexes from the stored start. With 10 entries, start 7
                 // gives 7..9, start 8 is above 10-3 and gives 5..7, and start 9 gives 6..8. With 4
-                // or fewer entries the window is always 0..2. Entries with a blank category or an
-                // image URL containing "buypremium" are skipped, so the row can show fewer than
-                // three.
+                // or fewer entries the window is always 0..2, cut at the array's end. Entries with a
+                // blank or missing category or an image URL containing "buypremium" are skipped, so
+                // the row can show fewer than three.
                 if (ja.length() > 4) {
                     if ((current_counter) > ja.length() - 3) {
                         length_ = current_counter - 1;
@@ -1145,24 +1155,20 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 int count = 0;
 
-                for (int i = current_counter; i <= length_; i++) {
+                for (int i = current_counter; i <= length_ && i < ja.length(); i++) {
                     try {
-                        if (ja.getJSONObject(i).has("category")) {
-                            category = ja.getJSONObject(i).getString("category");
-                            if (category.trim().equals("")) {
-                                continue;
-                            }
+                        category = ja.getJSONObject(i).optString("category");
+                        if (category.trim().equals("")) {
+                            continue;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     try {
-                        if (ja.getJSONObject(i).has("imgurl")) {
-                            imgUrl = ja.getJSONObject(i).getString("imgurl");
-                            if (imgUrl.contains("buypremium")) {
-                                continue;
-                            }
+                        imgUrl = ja.getJSONObject(i).optString("imgurl");
+                        if (imgUrl.contains("buypremium")) {
+                            continue;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1236,9 +1242,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 int current_counter = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", plans.length() / 2);
 
                 // The window always ends at length_ and spans three plans. With 6 plans, start 5
-                // gives 3..5, start 4 gives 2..4 and start 1 gives 1..3. With very few plans a
-                // window can reach below index 0 (3 plans, start 1 gives -1..1). The JSONException
-                // from that is caught at the end and hides recentPlansLayout.
+                // gives 3..5, start 4 gives 2..4 and start 1 gives 1..3. A window never starts below
+                // index 0 (3 plans, start 1 gives 0..2). With fewer than three plans it runs past
+                // the end; the JSONException from that is caught at the end and hides
+                // recentPlansLayout.
                 int length_ = 2;
 
                 // Shift the window back when it would run past the end of the list
@@ -1246,8 +1253,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     current_counter = plans.length() - 3;
                     length_ = plans.length() - 1;
                 } else if (current_counter == plans.length() - 2) {
-                    current_counter = plans.length() - 4;
-                    length_ = plans.length() - 2;
+                    current_counter = Math.max(plans.length() - 4, 0);
+                    length_ = current_counter + 2;
                 } else {
                     length_ = current_counter + 2;
                 }
@@ -1458,14 +1465,13 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Expects {"recentVideo": [...]}, and the array order is kept.
                 JSONArray jsonArray = object.getJSONArray("recentVideo");
 
-                String effect_code = "";
-                String effect_name = "";
-                String image_url = "";
-                String channel = "";
-
                 ArrayList<RecentVideo> videos = new ArrayList<>();
 
                 for (int i = 0; i < jsonArray.length(); i++) {
+                    String effect_code = "";
+                    String effect_name = "";
+                    String image_url = "";
+                    String channel = "";
                     try {
                         if (jsonArray.getJSONObject(i).has("Effect_code")) {
                             effect_code = jsonArray.getJSONObject(i).getString("Effect_code");

@@ -25,7 +25,7 @@ import speak.learn.french.apps.R;
 
 /**
  * Signup screen that checks the email and user name, then posts the form once and closes when the
- * request completes.
+ * request succeeds.
  */
 public class SignupActivity extends AppCompatActivity {
     EditText userName,firstName,lastName,address,email,mobile,password,reEnterPassword;
@@ -115,10 +115,14 @@ public class SignupActivity extends AppCompatActivity {
                 .setBodyParameters(urlParams)
                 .asJsonObject()
                 .setCallback(new FutureCallback<JsonObject>() {
-                    // This runs the same way whether e is set or not, so the screen closes after
-                    // success and after failure alike.
+                    // A failed request takes the shared failure path and keeps the screen and
+                    // its input; otherwise the screen closes.
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
+                        if (e != null) {
+                            onSignupFailed();
+                            return;
+                        }
                         // Each step has its own try, so finish() still runs if re-enabling the
                         // button throws.
                         try{

@@ -65,6 +65,8 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     String[] languageCodes = new String[]{"fr", "de", "es", "it", "pt", "id", "tr", "th", "ru", "ja"};
     Locale[] locales = new Locale[]{Locale.FRENCH, Locale.GERMAN, Locale.US, Locale.ITALIAN, Locale.US, Locale.US, Locale.US, Locale.US, Locale.UK, Locale.JAPANESE};
     MediaPlayer mediaPlayer = null;
+    MediaPlayer applausePlayer = null;
+    Handler dayEndHandler = new Handler();
     String packName = "";
 
     /**
@@ -391,12 +393,12 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 .setTimeToLive(3000L)
                 .addShapes(Shape.RECT, Shape.CIRCLE)
                 .addSizes(new Size(12, 5f))
-                .setPosition(-50f, confetti.getWidth() + 50f, -50f, -50f)
+                .setPosition(-50f, getResources().getDisplayMetrics().widthPixels + 50f, -50f, -50f)
                 .streamFor(300, 3000L);
 
         // The applause starts at once. The day-end clip is created next and starts 6300 ms later.
-        mediaPlayer = MediaPlayer.create(ExerciseFinishActivity.this, R.raw.applause);
-        mediaPlayer.start();
+        applausePlayer = MediaPlayer.create(ExerciseFinishActivity.this, R.raw.applause);
+        applausePlayer.start();
 
         Random r = new Random();
         // nextInt(3) returns 0 to 2. The 0 case falls to default (day_end1), so each clip has the
@@ -417,7 +419,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 break;
         }
         mediaPlayer = MediaPlayer.create(ExerciseFinishActivity.this, audioId);
-        new Handler().postDelayed(new Runnable() {
+        dayEndHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mediaPlayer.start();
@@ -429,10 +431,19 @@ public class ExerciseFinishActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // stop() throws IllegalStateException when the player is in a state that cannot stop. It
-        // is caught so super.onDestroy() is always reached.
+        // is caught so super.onDestroy() is always reached. The day-end clip's pending start is
+        // dropped, and both players and the speech engine are released.
+        dayEndHandler.removeCallbacksAndMessages(null);
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
+            }
+            if (applausePlayer != null) {
+                applausePlayer.release();
+            }
+            if (tts != null) {
+                tts.shutdown();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -470,7 +481,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             // capture.
             File file = new File(this.getExternalCacheDir(), "my_images/");
             file.mkdirs();
-            File file1 = new File(file, "Image_123.png");
+            File file1 = new File(file, "Image_123.jpg");
             FileOutputStream fileOutputStream = new FileOutputStream(file1);
             try {
                 if (bitmap != null) {

@@ -111,14 +111,15 @@ public class ArticleSlidingFragment extends Fragment {
     int currentArticleIndex = 0;
 
     /**
-     * Speech is stopped before the super call so reading does not go on past this point. A failure
-     * to stop is logged and the super call still runs.
+     * Speech is stopped and the engine shut down before the super call so reading does not go on
+     * past this point. A failure to stop is logged and the super call still runs.
      */
     @Override
     public void onDestroy() {
         try {
             if(tts!=null){
                 tts.stop();
+                tts.shutdown();
             }
         }
         catch (Exception e){
@@ -128,7 +129,7 @@ public class ArticleSlidingFragment extends Fragment {
     }
 
     /**
-     * Same as onDestroy: stops speech, logs any failure, then calls super.
+     * Like onDestroy, but the engine is kept: stops speech, logs any failure, then calls super.
      */
     @Override
     public void onPause() {
@@ -305,7 +306,7 @@ public class ArticleSlidingFragment extends Fragment {
 
         try {
             FileOutputStream fos = new FileOutputStream(pictureFile);
-            data.compress(Bitmap.CompressFormat.PNG, 90, fos);
+            data.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.close();
         } catch (FileNotFoundException e) {
             Log.d("Articles", "File not found: " + e.getMessage());
@@ -691,6 +692,7 @@ public class ArticleSlidingFragment extends Fragment {
                             // The pager shows articles in the reverse of the feed's order.
                             Collections.reverse(articles);
                             pagerAdapter.notifyDataSetChanged();
+                            loadArticleLink(0, getActivity());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -753,9 +755,9 @@ public class ArticleSlidingFragment extends Fragment {
                     }
                 }.start();
                 try{
-                    // Only the first article's link is requested here; the page-change callback
-                    // requests links for later ones. With an empty list get(0) throws and the
-                    // catch ignores it.
+                    // Only the first article's link is requested here and when the feed arrives;
+                    // the page-change callback requests links for later ones. With an empty list
+                    // get(0) throws and the catch ignores it.
                     loadArticleLink(0, getActivity());
                 }
                 catch (Exception e){
@@ -846,12 +848,14 @@ public class ArticleSlidingFragment extends Fragment {
                 ImageView stopTtsBtn = page.findViewById(R.id.stopTtsBtn);
                 ImageView skipNext = page.findViewById(R.id.skipNext);
 
+                // TextToSpeech keeps only one progress listener, so each page built here
+                // replaces the one set by the page before, and the listen button sets its own
+                // page's listener again. The end-of-article reset in onDone acts on that page's
+                // buttons.
+                final UtteranceProgressListener[] pageListener = new UtteranceProgressListener[1];
                 try{
                     if(tts!=null){
-                        // TextToSpeech keeps only one progress listener, so each page built here
-                        // replaces the one set by the page before. The end-of-article reset in
-                        // onDone acts on the buttons of the last page built.
-                        tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                        tts.setOnUtteranceProgressListener(pageListener[0] = new UtteranceProgressListener() {
                             @Override
                             public void onStart(String utteranceId) {
 
@@ -859,51 +863,58 @@ public class ArticleSlidingFragment extends Fragment {
 
                             @Override
                             public void onDone(String utteranceId) {
-                                try{
-                                    if(tts!=null) {
-                                        // Each finished utterance chains the next paragraph of
-                                        // currentArticleIndex, not of this page's position. When
-                                        // the paragraphs run out, the controls are reset and the
-                                        // index goes back to 0 so the next listen starts from the
-                                        // top.
-                                        if (paragraphIndex < articles.get(currentArticleIndex).getParagraphs().size()) {
+                                // The engine calls this on its own thread; the next paragraph and the
+                                // controls are handled on the main thread.
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        try{
+                                            if(tts!=null) {
+                                                // Each finished utterance chains the next paragraph of
+                                                // currentArticleIndex, not of this page's position. When
+                                                // the paragraphs run out, the controls are reset and the
+                                                // index goes back to 0 so the next listen starts from the
+                                                // top.
+                                                if (paragraphIndex < articles.get(currentArticleIndex).getParagraphs().size()) {
 
-                                            speakText(articles.get(currentArticleIndex).getParagraphs().get(paragraphIndex++));
+                                                    speakText(articles.get(currentArticleIndex).getParagraphs().get(paragraphIndex++));
 
-                                        } else {
-                                            try{
-                                                if(tts!=null&&tts.isSpeaking()){
-                                                    tts.stop();
+                                                } else {
+                                                    try{
+                                                        if(tts!=null&&tts.isSpeaking()){
+                                                            tts.stop();
+                                                        }
+                                                        listenButton.setVisibility(View.VISIBLE);
+                                                        listenButtonOn.setVisibility(View.INVISIBLE);
+                                                        Animation slideInLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
+                                                        listenButton.startAnimation(slideInLeftAnimation);
+                                                        Log.d("articleTtsPos", "1 bottom: ");
+                                                    }
+                                                    catch (Exception e){
+                                                        Log.d("articleTtsPos", "error one: "+e.getMessage());
+                                                        e.printStackTrace();
+                                                    }
+                                                    try{
+                                                        Animation slideOutDownAnimation = AnimationUtils.loadAnimation(getContext(),
+                                                                R.anim.push_down_out);
+                                                        ttsControlView.startAnimation(slideOutDownAnimation);
+                                                        ttsControlView.setVisibility(View.GONE);
+                                                    }
+                                                    catch (Exception e){
+                                                        e.printStackTrace();
+                                                    }
+
+                                                    paragraphIndex = 0;
                                                 }
-                                                listenButton.setVisibility(View.VISIBLE);
-                                                listenButtonOn.setVisibility(View.INVISIBLE);
-                                                Animation slideInLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_left);
-                                                listenButton.startAnimation(slideInLeftAnimation);
-                                                Log.d("articleTtsPos", "1 bottom: ");
                                             }
-                                            catch (Exception e){
-                                                Log.d("articleTtsPos", "error one: "+e.getMessage());
-                                                e.printStackTrace();
-                                            }
-                                            try{
-                                                Animation slideOutDownAnimation = AnimationUtils.loadAnimation(getContext(),
-                                                        R.anim.push_down_out);
-                                                ttsControlView.startAnimation(slideOutDownAnimation);
-                                                ttsControlView.setVisibility(View.GONE);
-                                            }
-                                            catch (Exception e){
-                                                e.printStackTrace();
-                                            }
-
-                                            paragraphIndex = 0;
                                         }
+                                        catch (Exception e){
+                                            Log.d("articleTtsPos", "main error: "+e.getMessage());
+                                            e.printStackTrace();
+                                        }
+                                        Log.d("articleTtsPos", "tts ended");
                                     }
-                                }
-                                catch (Exception e){
-                                    Log.d("articleTtsPos", "main error: "+e.getMessage());
-                                    e.printStackTrace();
-                                }
-                                Log.d("articleTtsPos", "tts ended");
+                                });
                             }
 
                             @Override
@@ -1038,6 +1049,7 @@ public class ArticleSlidingFragment extends Fragment {
                     public void onClick(View view) {
                         try{
                             if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
+                                tts.setOnUtteranceProgressListener(pageListener[0]);
                                 speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
                                 Animation slideOutLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
                                 listenButton.startAnimation(slideOutLeftAnimation);

@@ -205,12 +205,11 @@ public class CookbookWebViewFragment extends Fragment {
                 path.mkdirs();
                 File file = new File(path, "Image_123.png");
 
-                FileOutputStream out = new FileOutputStream(file);
-
-                if(recipeBitmap!=null){recipeBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    if(recipeBitmap!=null){recipeBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    }
+                    out.flush();
                 }
-                out.flush();
-                out.close();
 
                 file.setReadable(true,false);
 

@@ -268,7 +268,31 @@ public class HomeBannerFragment extends Fragment {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    // With no list built yet, the progress view gives way to a dialog whose Retry
+                    // asks again; Cancel closes the host activity, as in the no-connection dialog.
+                    try {
+                        if (!listLoaded) {
+                            progressView.setVisibility(View.GONE);
+                            new AlertDialog.Builder(getContext())
+                                    .setCancelable(false)
+                                    .setTitle(getString(R.string.no_connection))
+                                    .setMessage(getString(R.string.no_internet))
+                                    .setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            progressView.setVisibility(View.VISIBLE);
+                                            loadHomeData(url, force);
+                                        }
+                                    }).setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            getActivity().finish();
+                                        }
+                                    }).show();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
             });

@@ -86,8 +86,10 @@ public class KetoExplore extends AppCompatActivity {
                                                     try {
                                                         // Logs the error message with the status code
                                                         // appended, e.g. "Read timed out" and 0 give "Read
-                                                        // timed out0".
+                                                        // timed out0". The dialog comes back, so the user
+                                                        // can retry again.
                                                         Log.e("error splash", error.getMessage() + statusCode);
+                                                        buildRetryDialog(context, url).show();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -177,7 +179,7 @@ public class KetoExplore extends AppCompatActivity {
             else{
                 try {
                     // With no usable cache, fetchPlans downloads, caches and shows the plans, or
-                    // shows the retry dialog when offline.
+                    // shows the retry dialog when offline or when the request fails.
                     fetchPlans(url, this);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -208,8 +210,8 @@ public class KetoExplore extends AppCompatActivity {
 
 
     /**
-     * Requests url only when a connection is reported. Otherwise it shows the retry dialog, which
-     * repeats the same request.
+     * Requests url only when a connection is reported. Otherwise, or when the request fails, it
+     * shows the retry dialog, which repeats the same request.
      */
     public void fetchPlans(final String url, final Context context){
         try {
@@ -230,7 +232,9 @@ public class KetoExplore extends AppCompatActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                         try {
+                            // A failed request offers the same retry as being offline.
                             Log.e("error splash", error.getMessage() + statusCode);
+                            buildRetryDialog(context, url).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -91,8 +91,10 @@ public class KetoFragment extends Fragment {
                                                 public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                                                     try {
                                                         // Message and status code are joined with no
-                                                        // separator.
+                                                        // separator. The dialog comes back, so the
+                                                        // user can retry again.
                                                         Log.e("error splash", error.getMessage() + statusCode);
+                                                        buildRetryDialog(context, url).show();
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
@@ -146,8 +148,8 @@ public class KetoFragment extends Fragment {
     }
 
     /**
-     * Requests only when a connection is reported. Otherwise it shows the retry dialog, which
-     * repeats this request.
+     * Requests only when a connection is reported. Otherwise, or when the request fails, it shows
+     * the retry dialog, which repeats this request.
      */
     public void fetchPlans(final String url, final Context context){
         try {
@@ -168,7 +170,9 @@ public class KetoFragment extends Fragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable error) {
                         try {
+                            // A failed request offers the same retry as being offline.
                             Log.e("error splash", error.getMessage() + statusCode);
+                            buildRetryDialog(context, url).show();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.loader.AsyncHttpRequestFactory;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -64,5 +67,24 @@ public class SignupActivityTest extends AppTest {
         assertTrue(form.findViewById(R.id.btn_signup).isEnabled());
         assertFalse(form.isFinishing());
         assertEquals(before, posts());
+    }
+
+    @Test
+    public void failedRequestKeepsTheFormAndItsInput() throws Exception {
+        Ion.Config ion = Ion.getDefault(app).configure();
+        AsyncHttpRequestFactory factory = ion.getAsyncHttpRequestFactory();
+        // The request goes to a path the server has no answer for.
+        ion.setAsyncHttpRequestFactory((uri, method, headers) ->
+                factory.createAsyncHttpRequest(uri.buildUpon().path("/missing.php").build(), method, headers));
+        try {
+            SignupActivity form = open("Origami", "maker@mail.example");
+            form.findViewById(R.id.btn_signup).performClick();
+            waitFor(() -> form.findViewById(R.id.btn_signup).isEnabled(), 10);
+            assertFalse(form.isFinishing());
+            assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+            assertEquals("maker@mail.example", ((EditText) form.findViewById(R.id.input_email)).getText().toString());
+        } finally {
+            ion.setAsyncHttpRequestFactory(factory);
+        }
     }
 }

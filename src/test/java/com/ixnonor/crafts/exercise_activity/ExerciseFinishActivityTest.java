@@ -16,6 +16,8 @@ import com.ixnonor.crafts.activity.MainActivity;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import speak.learn.french.apps.R;
 import testsupport.AppTest;
@@ -25,11 +27,14 @@ public class ExerciseFinishActivityTest extends AppTest {
     private static final int[] TICKS = {R.id.dayOneTick, R.id.dayTwoTick, R.id.dayThreeTick, R.id.dayFourTick,
             R.id.dayFiveTick, R.id.daySixTick, R.id.daySevenTick};
 
+    private ActivityController<ExerciseFinishActivity> controller;
+
     private ExerciseFinishActivity finish(String pack, int day, String finishedData) {
         prefs().edit().putInt("dateClicked", day).putLong("totalWorkoutTime", 150).putFloat("metValueSum", 12.6f)
                 .putString("finishedData", finishedData).commit();
         Intent intent = new Intent(app, ExerciseFinishActivity.class).putExtra("pack_name", pack);
-        return Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ExerciseFinishActivity.class, intent).setup();
+        return controller.get();
     }
 
     private String text(ExerciseFinishActivity a, int id) {
@@ -89,5 +94,15 @@ public class ExerciseFinishActivityTest extends AppTest {
         assertEquals(app.getPackageName() + ".my.package.name.provider", image.getAuthority());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(app.getPackageName()));
         assertEquals(View.VISIBLE, done.findViewById(R.id.shareCardView).getVisibility());
+    }
+
+    @Test
+    public void leavingReleasesBothClipsAndTheSpeechEngine() {
+        ExerciseFinishActivity done = finish("Yoga", 1, "");
+        controller.pause().stop().destroy();
+        idle(7000); // past the day-end clip's delayed start
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(done.applausePlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(done.mediaPlayer).getState());
+        assertTrue(shadowOf(done.tts).isShutdown());
     }
 }

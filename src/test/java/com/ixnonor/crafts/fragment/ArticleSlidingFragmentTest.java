@@ -20,6 +20,7 @@ import com.ixnonor.crafts.activity.SecondMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -28,13 +29,15 @@ import testsupport.AppTest;
 
 public class ArticleSlidingFragmentTest extends AppTest {
 
+    private ActivityController<SecondMainActivity> controller;
     private SecondMainActivity activity;
 
 
     private ArticleSlidingFragment open(String id) throws InterruptedException {
         Intent i = new Intent(app, SecondMainActivity.class)
                 .putExtra("articlefragment", true).putExtra("id", id).putExtra("push", false);
-        activity = Robolectric.buildActivity(SecondMainActivity.class, i).setup().get();
+        controller = Robolectric.buildActivity(SecondMainActivity.class, i).setup();
+        activity = controller.get();
         ArticleSlidingFragment f = (ArticleSlidingFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.main_content_fragment2).getChildFragmentManager().getPrimaryNavigationFragment();
         waitFor(() -> f.viewPager.getChildCount() > 0, 5);
@@ -74,8 +77,8 @@ public class ArticleSlidingFragmentTest extends AppTest {
     }
 
     @Test
-    public void listenReadsEveryParagraphThenResetsTheControls() throws Exception {
-        ArticleSlidingFragment f = open("1");
+    public void listenReadsEveryParagraphThenResetsTheControlsAndLeavingShutsTheEngine() throws Exception {
+        ArticleSlidingFragment f = open(null); // the next page is built after this one
         View page = f.viewPager.getChildAt(0);
         page.findViewById(R.id.listen_button).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.ttsControlView).getVisibility());
@@ -86,6 +89,8 @@ public class ArticleSlidingFragmentTest extends AppTest {
         for (int p = 0; p < expected.length; p++) expected[p] = text(paras.getChildAt(p), R.id.main_title1);
         assertEquals(Arrays.asList(expected), shadowOf(f.tts).getSpokenTextList());
         assertEquals(View.GONE, page.findViewById(R.id.ttsControlView).getVisibility());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(f.tts).isShutdown());
     }
 
     @Test

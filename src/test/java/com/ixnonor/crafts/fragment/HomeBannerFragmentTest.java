@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.navigation.fragment.NavHostFragment;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixnonor.crafts.activity.MainActivity;
 import com.ixnonor.crafts.activity.SecondMainActivity;
+import com.loopj.android.http.AsyncHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +47,10 @@ public class HomeBannerFragmentTest extends AppTest {
         if (cachedHome != null) {
             prefs().edit().putString("json_main", cachedHome).putString("json_last", "main").commit();
         }
+        showBanners();
+    }
+
+    void showBanners() {
         main.navController.navigate(R.id.recipeItem);
         NavHostFragment host = (NavHostFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content_fragment);
         host.getChildFragmentManager().executePendingTransactions();
@@ -113,5 +119,24 @@ public class HomeBannerFragmentTest extends AppTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(10);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void failedFirstLoadOffersARetryThatLoads() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> prefs().contains("json_main"), 5); // the home tab's copy, dropped for a first load
+        prefs().edit().remove("json_main").commit();
+        AsyncHttpClient client = main.appTools.client;
+        main.appTools.client = new AsyncHttpClient();
+        main.appTools.client.setProxy("127.0.0.1", 1); // nothing listens on port 1
+        main.appTools.client.setMaxRetriesAndTimeout(0, 1000);
+        showBanners();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(main.getString(R.string.no_connection), shadowOf(dialog).getTitle().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.progressView).getVisibility());
+        main.appTools.client = client;
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> bannerCount() == 6, 5);
     }
 }

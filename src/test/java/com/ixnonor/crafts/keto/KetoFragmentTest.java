@@ -109,4 +109,17 @@ public class KetoFragmentTest extends AppTest {
         idle(100);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void failedRequestOffersTheRetryDialogAgainAndAgain() throws Exception {
+        DietListActivity activity = Robolectric.buildActivity(DietListActivity.class).setup().get();
+        KetoFragment plans = (KetoFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container_host);
+        plans.fetchPlans("https://plans-api.example/api/missing.php", activity);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.retry), dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != dialog, 5);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
 }

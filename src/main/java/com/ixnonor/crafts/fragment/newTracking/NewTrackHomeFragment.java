@@ -102,10 +102,7 @@ public class NewTrackHomeFragment extends Fragment {
                 });
     }
 
-    /**
-     * The rows in order, then one "otherCategories" row per super category. Those come last so a
-     * rebuild only adds or drops rows at the end: HomeAdapter's view type is the position.
-     */
+    /** The rows in order, then one "otherCategories" row per super category. */
     void buildSections() {
         superCategories.clear();
         superCategories.addAll(readSuperCategories());

@@ -54,15 +54,19 @@ public class NewHomeTest extends AppTest {
         assertTrue(CATEGORIES.contains(prefs().getString("randomCategory", "")));
     }
 
-    @Test
-    public void returningToTheTabLoadsTheSamePage() {
-        open(R.id.newHome);
+    /** Leaves the tab for another and comes back to it, which builds its view again. */
+    WebView reopen() {
         main.navController.navigate(R.id.groupingFragment);
         host().executePendingTransactions();
         main.navController.popBackStack();
         host().executePendingTransactions();
-        WebView web = host().getPrimaryNavigationFragment().getView().findViewById(R.id.newHome_webView);
-        assertEquals("file:///android_asset/onboarding/newhome.html?lang=en", shadowOf(web).getLastLoadedUrl());
+        return host().getPrimaryNavigationFragment().getView().findViewById(R.id.newHome_webView);
+    }
+
+    @Test
+    public void returningToTheTabLoadsTheSamePage() {
+        open(R.id.newHome);
+        assertEquals("file:///android_asset/onboarding/newhome.html?lang=en", shadowOf(reopen()).getLastLoadedUrl());
     }
 
     @Test
@@ -72,6 +76,7 @@ public class NewHomeTest extends AppTest {
         assertEquals("file:///android_asset/babyled/index.html?lang=fr", shadowOf(web).getLastLoadedUrl());
         waitFor(() -> prefs().contains("randomCategory"), 5);
         assertTrue(CATEGORIES.contains(prefs().getString("randomCategory", "")));
+        assertEquals("file:///android_asset/babyled/index.html?lang=fr", shadowOf(reopen()).getLastLoadedUrl());
     }
 
     @Test

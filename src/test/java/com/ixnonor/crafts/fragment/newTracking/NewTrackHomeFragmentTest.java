@@ -2,6 +2,7 @@ package com.ixnonor.crafts.fragment.newTracking;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -25,6 +26,8 @@ import com.ixnonor.crafts.onboarding_activity.OnBoardingMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Collections;
 
 import config.AppConfig;
 import speak.learn.french.apps.R;
@@ -132,6 +135,16 @@ public class NewTrackHomeFragmentTest extends AppTest {
         assertEquals("Keto diet plan", ((TextView) screen.findViewById(R.id.otherCategoryName)).getText().toString());
         screen.findViewById(R.id.otherCategoryOpen).performClick();
         assertEquals("keto.weightloss.diet.plan", started(OtherAppsActivity.class).getStringExtra("appName"));
+    }
+
+    @Test
+    public void reorderedRowsKeepTheirOwnKind() {
+        startHome();
+        Collections.reverse(home.sectionKeys);
+        Collections.reverse(home.sectionIndexes);
+        home.adapter.updateStories(null, home.sectionKeys, home.sectionIndexes);
+        assertNotNull(row("SettingsLayout").findViewById(R.id.settingsCard));
+        assertNotNull(row("homePremiumLayout").findViewById(R.id.storiesCard));
     }
 
     @Test
