@@ -138,8 +138,9 @@ public class NewTrackHomeFragmentTest extends AppTest {
     }
 
     @Test
-    public void reorderedRowsKeepTheirOwnKind() {
+    public void reorderedRowsKeepTheirOwnKind() throws Exception {
         startHome();
+        waitFor(() -> home.sectionKeys.contains("otherCategories"), 5); // the courses list rebuilds the rows once
         Collections.reverse(home.sectionKeys);
         Collections.reverse(home.sectionIndexes);
         home.adapter.updateStories(null, home.sectionKeys, home.sectionIndexes);
