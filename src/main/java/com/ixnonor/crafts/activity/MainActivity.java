@@ -69,13 +69,14 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.common.collect.ImmutableList;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
@@ -293,8 +294,8 @@ public class MainActivity extends AppCompatActivity
     private void fetchAppLanguages() {
         try {
             String url = getString(R.string.language_url) + getPackageName() + appTools.getUrlParams(this);
-            Builders.Any.B temp = (Builders.Any.B) Ion.with(this).load(url);
-            temp.asJsonObject()
+            Builders.Any.B request = Ion.with(this).load(url);
+            request.asJsonObject()
                     .setCallback(new FutureCallback<JsonObject>() {
                         @Override
                         public void onCompleted(Exception e, JsonObject result) {
@@ -332,11 +333,11 @@ public class MainActivity extends AppCompatActivity
 
 
     private void onUpdateAvailable(int versionCode, AppUpdateInfo result) {
-        if (result.updateAvailability() == 2) {
+        if (result.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
             try {
                 updateManager.startUpdateFlowForResult(
                         result,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         MainActivity.this,
                         167);
             } catch (Exception e1) {
@@ -354,10 +355,10 @@ public class MainActivity extends AppCompatActivity
 
     private void onUpdateDownloaded(AppUpdateInfo result) {
         try {
-            if (result.updateAvailability() == 3) {
+            if (result.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 updateManager.startUpdateFlowForResult(
                         result,
-                        1,
+                        AppUpdateType.IMMEDIATE,
                         MainActivity.this,
                         167);
             }
@@ -367,47 +368,47 @@ public class MainActivity extends AppCompatActivity
     }
 
     private void scheduleNewPremiumNotify() {
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR_OF_DAY, 10);
-        calendar.set(Calendar.MINUTE, 0);
-        calendar.set(Calendar.SECOND, 0);
+        Calendar todayAtTen = Calendar.getInstance();
+        todayAtTen.set(Calendar.HOUR_OF_DAY, 10);
+        todayAtTen.set(Calendar.MINUTE, 0);
+        todayAtTen.set(Calendar.SECOND, 0);
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.set(Calendar.HOUR_OF_DAY, 10);
-        calendar1.set(Calendar.MINUTE, 0);
-        calendar1.set(Calendar.SECOND, 0);
-        calendar1.add(Calendar.DAY_OF_MONTH, 1);
+        Calendar tomorrowAtTen = Calendar.getInstance();
+        tomorrowAtTen.set(Calendar.HOUR_OF_DAY, 10);
+        tomorrowAtTen.set(Calendar.MINUTE, 0);
+        tomorrowAtTen.set(Calendar.SECOND, 0);
+        tomorrowAtTen.add(Calendar.DAY_OF_MONTH, 1);
 
-        long inBetween = calendar.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
-        Calendar calender;
+        long inBetween = todayAtTen.getTimeInMillis() - Calendar.getInstance().getTimeInMillis();
+        Calendar nextRun;
         if (inBetween <= 0) {
-            calender = calendar1;
+            nextRun = tomorrowAtTen;
         } else {
-            calender = calendar;
+            nextRun = todayAtTen;
         }
 
-        long second = Calendar.getInstance().getTimeInMillis();
-        long diff = calender.getTimeInMillis();
-        long remianing = (diff - second) / 1000 / 60;
+        long nowMillis = Calendar.getInstance().getTimeInMillis();
+        long nextRunMillis = nextRun.getTimeInMillis();
+        long delayMinutes = (nextRunMillis - nowMillis) / 1000 / 60;
 
 
         if (getSharedPreferences(getPackageName(), MODE_PRIVATE)
                 .getBoolean("newPremiumNotify", true)) {
             getSharedPreferences(getPackageName(), MODE_PRIVATE).edit()
                     .putBoolean("newPremiumNotify", false).apply();
-            OneTimeWorkRequest newPremiumNoitfy = new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
-                    .setInitialDelay(remianing, TimeUnit.MINUTES)
+            OneTimeWorkRequest newPremiumNotifyRequest = new OneTimeWorkRequest.Builder(WmPremiumNewNotify.class)
+                    .setInitialDelay(delayMinutes, TimeUnit.MINUTES)
                     .setConstraints(Constraints.NONE)
                     .addTag("newPremiumNotify")
                     .build();
-            WorkManager.getInstance(this).enqueue(newPremiumNoitfy);
+            WorkManager.getInstance(this).enqueue(newPremiumNotifyRequest);
         }
     }
 
     public static void openUrlExternally(String url, Context context) {
         if (!url.contains("deeplink://app")) {
             try {
-                Intent i = new Intent("android.intent.action.VIEW");
+                Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(url));
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(i);
@@ -830,23 +831,23 @@ public class MainActivity extends AppCompatActivity
                         Intent newIntent = new Intent(context, SecondMainActivity.class);
                         newIntent.putExtra("fragment", "webview");
 
-                        Bundle c = new Bundle();
-                        c.putString("url", url1);
+                        Bundle args = new Bundle();
+                        args.putString("url", url1);
                         try {
-                            c.putString("title", context.getString(R.string.referFriendsTitle));
+                            args.putString("title", context.getString(R.string.referFriendsTitle));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         if (mSplitString[1].contains("#noparams")) {
-                            c.putBoolean("params", false);
+                            args.putBoolean("params", false);
                         } else {
-                            c.putBoolean("params", true);
+                            args.putBoolean("params", true);
                         }
-                        c.putBoolean("referal", true);
+                        args.putBoolean("referal", true);
 
                         title = (title == null || title.isEmpty()) ? AppConfig.defaultTitle : title;
-                        c.putString("title", title);
-                        newIntent.putExtra("args", c);
+                        args.putString("title", title);
+                        newIntent.putExtra("args", args);
                         context.startActivity(newIntent);
                     } else {
                         throw new Exception();
@@ -901,12 +902,12 @@ public class MainActivity extends AppCompatActivity
                     if (mSplitString != null && mSplitString.length > 1) {
                         Intent newIntent = new Intent(context, SecondMainActivity.class);
                         newIntent.putExtra("fragment", "webview");
-                        Bundle c = new Bundle();
-                        c.putString("url", mSplitString[1]);
-                        c.putBoolean("params", !mSplitString[1].contains("#noparams"));
+                        Bundle args = new Bundle();
+                        args.putString("url", mSplitString[1]);
+                        args.putBoolean("params", !mSplitString[1].contains("#noparams"));
                         title = (title == null || title.isEmpty()) ? AppConfig.defaultTitle : title;
-                        c.putString("title", title);
-                        newIntent.putExtra("args", c);
+                        args.putString("title", title);
+                        newIntent.putExtra("args", args);
                         context.startActivity(newIntent);
                     } else {
                         throw new Exception();
@@ -917,12 +918,12 @@ public class MainActivity extends AppCompatActivity
                         Log.d("shareitems", " mSplitString: " + mSplitString[1]);
                         Intent newIntent = new Intent(context, SecondMainActivity.class);
                         newIntent.putExtra("fragment", "webview");
-                        Bundle c = new Bundle();
-                        c.putString("url", mSplitString[1]);
-                        c.putBoolean("params", !mSplitString[1].contains("#noparams"));
+                        Bundle args = new Bundle();
+                        args.putString("url", mSplitString[1]);
+                        args.putBoolean("params", !mSplitString[1].contains("#noparams"));
                         title = (title == null || title.isEmpty()) ? AppConfig.defaultTitle : title;
-                        c.putString("title", title);
-                        newIntent.putExtra("args", c);
+                        args.putString("title", title);
+                        newIntent.putExtra("args", args);
                         context.startActivity(newIntent);
                     } else {
                         throw new Exception();
@@ -952,11 +953,11 @@ public class MainActivity extends AppCompatActivity
                 } else if (url.contains("deeplink.example/feedback")) {
                     Intent newIntent = new Intent(context, SecondMainActivity.class);
                     newIntent.putExtra("fragment", "webview");
-                    Bundle c = new Bundle();
-                    c.putBoolean("feedback", true);
-                    c.putString("url", "");
-                    c.putString("title", "Feedback");
-                    newIntent.putExtra("args", c);
+                    Bundle args = new Bundle();
+                    args.putBoolean("feedback", true);
+                    args.putString("url", "");
+                    args.putString("title", "Feedback");
+                    newIntent.putExtra("args", args);
                     context.startActivity(newIntent);
                 } else if (url.contains("deeplink.example/goback")) {
                     try {
@@ -1344,7 +1345,7 @@ public class MainActivity extends AppCompatActivity
             if (prevVersionCode != code) {
                 updateManager = AppUpdateManagerFactory.create(this);
                 Task<AppUpdateInfo> task = updateManager.getAppUpdateInfo();
-                task.addOnSuccessListener((OnSuccessListener<AppUpdateInfo>) result -> onUpdateAvailable(code, result));
+                task.addOnSuccessListener(result -> onUpdateAvailable(code, result));
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -1965,10 +1966,10 @@ public class MainActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Tracker t = null;
+        Tracker tracker = null;
         try {
             AnalyticsApplication application = (AnalyticsApplication) getApplication();
-            t = application.getTracker();
+            tracker = application.getTracker();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1981,7 +1982,7 @@ public class MainActivity extends AppCompatActivity
         try {
 
             if (appTools == null) {
-                appTools = new AppConfig(this, t, analytics);
+                appTools = new AppConfig(this, tracker, analytics);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2026,7 +2027,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         try {
-            if (!Boolean.valueOf(prefs.getBoolean("subscribed", false))) {
+            if (!prefs.getBoolean("subscribed", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("all");
                 FirebaseMessaging.getInstance().subscribeToTopic("apppromotion");
                 FirebaseMessaging.getInstance()
@@ -2388,11 +2389,11 @@ public class MainActivity extends AppCompatActivity
         protected void onPostExecute(Void result) {
             try {
                 Log.e("notshowingsplash", "url : " + splashUrl);
-                Builders.Any.B temp = (Builders.Any.B) ((Builders.Any.B) Ion.with(getApplicationContext())
-                        .load(splashUrl))
+                Builders.Any.B request = Ion.with(getApplicationContext())
+                        .load(splashUrl)
                         .setTimeout(60000)
                         .setHeader("bolton", getString(R.string.colour));
-                temp.asJsonObject()
+                request.asJsonObject()
                         .setCallback(new FutureCallback<JsonObject>() {
                             @Override
                             public void onCompleted(Exception e, JsonObject result) {
@@ -2600,7 +2601,7 @@ public class MainActivity extends AppCompatActivity
 
                                             flashClose.setOnClickListener(new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View view) {
                                                     try {
                                                         splashDialog.cancel();
                                                     } catch (Exception e) {
@@ -2616,7 +2617,7 @@ public class MainActivity extends AppCompatActivity
                                             });
                                             View.OnClickListener clickListener = new View.OnClickListener() {
                                                 @Override
-                                                public void onClick(View arg0) {
+                                                public void onClick(View view) {
                                                     try {
                                                         prefs.edit()
                                                                 .putString("messageSplash",
@@ -2645,7 +2646,7 @@ public class MainActivity extends AppCompatActivity
                                                                 }
                                                                 if (url != null && !url.isEmpty()) {
                                                                     try {
-                                                                        Intent i = new Intent("android.intent.action.VIEW");
+                                                                        Intent i = new Intent(Intent.ACTION_VIEW);
                                                                         i.setData(Uri.parse(url));
                                                                         startActivity(i);
                                                                     } catch (Exception e) {

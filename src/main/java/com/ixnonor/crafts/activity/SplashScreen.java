@@ -49,7 +49,7 @@ public class SplashScreen extends Activity {
 	 */
 	private Locale getDeviceLocale(Configuration config) {
 		try{
-			return android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+			return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
 					? config.getLocales().get(0)
 					: config.locale;
 		}catch (Exception e){
@@ -89,11 +89,11 @@ public class SplashScreen extends Activity {
 			if (deviceLocale != null && !deviceLocale.equals(newLocale)) {
 				if (deviceLocale.getLanguage().equals(new Locale("en").getLanguage())) {
 					Locale.setDefault(newLocale);
-					Configuration configuration2 = new Configuration(configuration);
-					if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-						configuration2.setLocale(newLocale);
+					Configuration updatedConfig = new Configuration(configuration);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+						updatedConfig.setLocale(newLocale);
 					}
-					res.updateConfiguration(configuration2, res.getDisplayMetrics());
+					res.updateConfiguration(updatedConfig, res.getDisplayMetrics());
 				}
 			}
 		}catch (Exception e){
@@ -158,14 +158,14 @@ public class SplashScreen extends Activity {
 		}
 
 		try{
-			Log.d("afawefaw","id: dietListJson_"+getSharedPreferences(getPackageName(),0).getString("currentCourseId",""));
-			Log.d("afawefaw","dietListJson_ : "+getSharedPreferences(getPackageName(),0).getString("dietListJson_"+getSharedPreferences(getPackageName(),0).getString("currentCourseId",""),""));
+			Log.d("afawefaw","id: dietListJson_"+getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).getString("currentCourseId",""));
+			Log.d("afawefaw","dietListJson_ : "+getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).getString("dietListJson_"+getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).getString("currentCourseId",""),""));
 			// This key is built from currentCourseId, so it must be removed before currentCourseId
 			// itself.
-			getSharedPreferences(getPackageName(),0).edit().remove("dietListJson_"+getSharedPreferences(getPackageName(),0).getString("currentCourseId","")).apply();
-			getSharedPreferences(getPackageName(),0).edit().remove("currentCourseIdPos").apply();
-			getSharedPreferences(getPackageName(),0).edit().remove("currentCourseId").apply();
-			getSharedPreferences(getPackageName(),0).edit().remove("currentCourseName").apply();
+			getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).edit().remove("dietListJson_"+getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).getString("currentCourseId","")).apply();
+			getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).edit().remove("currentCourseIdPos").apply();
+			getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).edit().remove("currentCourseId").apply();
+			getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).edit().remove("currentCourseName").apply();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -173,7 +173,7 @@ public class SplashScreen extends Activity {
 		// The locale is changed before super.onCreate so the layout is inflated with it. The
 		// default "en" leaves the device locale as it is.
 		try {
-			String languageToLoad = getSharedPreferences(getPackageName(),0).getString("languageset", "en");
+			String languageToLoad = getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).getString("languageset", "en");
 			Locale locale = new Locale(languageToLoad);
 			if (!languageToLoad.equals("en")) {
 				setAppLocale(this, locale);
@@ -210,15 +210,15 @@ public class SplashScreen extends Activity {
 		}
 
 		try{
-			TextView noImageTextViewInList=(TextView)findViewById(R.id.textView3);
-			TextView noImageTextViewLogan=(TextView)findViewById(R.id.textView);
-			ImageView newlogo=(ImageView)findViewById(R.id.imageView4);
-			ImageView bglogo=(ImageView)findViewById(R.id.imageView);
-			noImageTextViewInList.setTypeface(getAppTypeface(getApplicationContext()));
-			noImageTextViewLogan.setTypeface(getAppTypeface(getApplicationContext()));
-			noImageTextViewInList.setVisibility(View.VISIBLE);
-			newlogo.setImageResource(R.drawable.ic_launcher1);
-			bglogo.setVisibility(View.GONE);
+			TextView appNameText=(TextView)findViewById(R.id.textView3);
+			TextView taglineText=(TextView)findViewById(R.id.textView);
+			ImageView logoImage=(ImageView)findViewById(R.id.imageView4);
+			ImageView backgroundImage=(ImageView)findViewById(R.id.imageView);
+			appNameText.setTypeface(getAppTypeface(getApplicationContext()));
+			taglineText.setTypeface(getAppTypeface(getApplicationContext()));
+			appNameText.setVisibility(View.VISIBLE);
+			logoImage.setImageResource(R.drawable.ic_launcher1);
+			backgroundImage.setVisibility(View.GONE);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -267,7 +267,7 @@ public class SplashScreen extends Activity {
 
 		try{
 			// This flag is set to true on every launch.
-			getSharedPreferences(getPackageName(),0).edit().putBoolean("changeLogShown",true).apply();
+			getSharedPreferences(getPackageName(),Context.MODE_PRIVATE).edit().putBoolean("changeLogShown",true).apply();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
