@@ -198,7 +198,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 MainActivity mainActivity = (MainActivity) activity;
                 mainActivity.navController.navigate(R.id.newHome, null);
-                BottomNavigationView bottomNavigationView = ((MainActivity) activity).findViewById(R.id.nav_view_keto);
+                BottomNavigationView bottomNavigationView = mainActivity.findViewById(R.id.nav_view_keto);
                 bottomNavigationView.setSelectedItemId(R.id.newHome);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -250,8 +250,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * true and none of the three purchase flags. The home's other rows open their items through
      * the same gate with the static form.
      */
-    public void openWithAd(String sc) {
-        openWithAd(activity, interstitialAd, homeFragment, () -> openSection(sc));
+    public void openWithAd(String section) {
+        openWithAd(activity, interstitialAd, homeFragment, () -> openSection(section));
     }
 
     public static void openWithAd(Activity activity, InterstitialAd interstitialAd, NewTrackHomeFragment homeFragment, Runnable open) {
@@ -429,7 +429,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     // branches and starts two activities.
                                     if (preferences.getString("festivalCardOpenType", "").contains("videoCategory")) {
                                         try {
-                                            preferences.getString("festivalCardData", "");
                                             JSONObject jsonObject = new JSONObject(preferences.getString("festivalCardData", ""));
                                             if (jsonObject.has("url")) {
                                                 String url = jsonObject.getString("url");
@@ -448,12 +447,12 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                                         // in videoCategory/Easy%20Crafts opens category
                                                         // "Easy Crafts". A URL ending right at the marker
                                                         // yields a single part, and nothing is started.
-                                                        String[] temp = url.split("videoCategory/");
-                                                        if (temp.length > 1) {
-                                                            Log.d("itcamehere", "item: " + URLDecoder.decode(temp[1], StandardCharsets.UTF_8.name()));
+                                                        String[] parts = url.split("videoCategory/");
+                                                        if (parts.length > 1) {
+                                                            Log.d("itcamehere", "item: " + URLDecoder.decode(parts[1], StandardCharsets.UTF_8.name()));
                                                             Intent intent = new Intent(context, SecondMainActivity.class);
                                                             intent.putExtra("playercategoryfragment", true);
-                                                            intent.putExtra("category", URLDecoder.decode(temp[1], StandardCharsets.UTF_8.name()));
+                                                            intent.putExtra("category", URLDecoder.decode(parts[1], StandardCharsets.UTF_8.name()));
                                                             context.startActivity(intent);
                                                         }
                                                     } catch (Exception e) {
@@ -467,7 +466,6 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     }
                                     if (preferences.getString("festivalCardOpenType", "").contains("subSections")) {
                                         try {
-                                            preferences.getString("festivalCardData", "");
                                             JSONObject jsonObject = new JSONObject(preferences.getString("festivalCardData", ""));
                                             String name = "";
                                             String image = "";
@@ -637,8 +635,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // With no favorites favCountText keeps its layout text. Otherwise it reads
                         // the count, a space, then the localized fav_tiles label.
                         if (items != null && items.size() > 0) {
-                            int count = 0;
-                            count = items.size();
+                            int count = items.size();
                             ph.favCountText.setText(count + " " + context.getResources().getString(R.string.fav_tiles));
                         }
                     } catch (Exception e) {
@@ -823,7 +820,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             try {
                                 MainActivity mainActivity = (MainActivity) activity;
                                 mainActivity.navController.navigate(R.id.newHome, null);
-                                BottomNavigationView bottomNavigationView = ((MainActivity) activity).findViewById(R.id.nav_view_keto);
+                                BottomNavigationView bottomNavigationView = mainActivity.findViewById(R.id.nav_view_keto);
                                 bottomNavigationView.setSelectedItemId(R.id.newHome);
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -945,9 +942,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                         // saved list or no current id, the extra is left out.
                                         if (!preferences.getString("chapterListArray", "").equals("")) {
                                             if (!preferences.getString("currentVideoId", "").equals("")) {
-                                                JSONArray cj = new JSONArray(preferences.getString("chapterListArray", ""));
-                                                for (int i = 0; i < cj.length(); i++) {
-                                                    if (preferences.getString("currentVideoId", "").equals(cj.getJSONObject(i).getString("video"))) {
+                                                JSONArray chapters = new JSONArray(preferences.getString("chapterListArray", ""));
+                                                for (int i = 0; i < chapters.length(); i++) {
+                                                    if (preferences.getString("currentVideoId", "").equals(chapters.getJSONObject(i).getString("video"))) {
                                                         intent.putExtra("videoPos", i);
                                                         break;
                                                     }
@@ -1114,14 +1111,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // nextInt throws for an empty array. The catch then skips storing, and the
                     // previously stored or default start is used.
                     int randomIndex = new Random().nextInt(ja.length());
-                    Date d_ = Calendar.getInstance().getTime();
+                    Date now = Calendar.getInstance().getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                    String date_str = sdf.format(d_);
+                    String today = sdf.format(now);
                     // A new index is stored only when the saved day string differs from today's,
                     // so every bind within one day uses the same start. The string is formatted in
                     // the default locale, so a locale change also counts as a new day.
-                    if (!context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "").equals(date_str)) {
-                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryHomeSeed", date_str).apply();
+                    if (!context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("categoryHomeSeed", "").equals(today)) {
+                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryHomeSeed", today).apply();
                         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomCatefory", randomIndex).apply();
                     }
                 } catch (Exception e) {
@@ -1129,24 +1126,23 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 // This falls back to the middle of the array when no start has been stored yet.
-                int current_counter = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", ja.length() / 2);
+                int startIndex = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("randomCatefory", ja.length() / 2);
 
-                int length_ = 2;
-                ja.length();
+                int endIndex = 2;
                 // Picks three consecutive indexes from the stored start. With 10 entries, start 7
                 // gives 7..9, start 8 is above 10-3 and gives 5..7, and start 9 gives 6..8. With 4
                 // or fewer entries the window is always 0..2, cut at the array's end. Entries with a
                 // blank or missing category or an image URL containing "buypremium" are skipped, so
                 // the row can show fewer than three.
                 if (ja.length() > 4) {
-                    if ((current_counter) > ja.length() - 3) {
-                        length_ = current_counter - 1;
-                        current_counter -= 3;
+                    if ((startIndex) > ja.length() - 3) {
+                        endIndex = startIndex - 1;
+                        startIndex -= 3;
                     } else {
-                        length_ = current_counter + 2;
+                        endIndex = startIndex + 2;
                     }
                 } else {
-                    current_counter = 0;
+                    startIndex = 0;
                 }
 
                 ArrayList<HomeCategory> homeCategories = new ArrayList<>();
@@ -1155,7 +1151,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 int count = 0;
 
-                for (int i = current_counter; i <= length_ && i < ja.length(); i++) {
+                for (int i = startIndex; i <= endIndex && i < ja.length(); i++) {
                     try {
                         category = ja.getJSONObject(i).optString("category");
                         if (category.trim().equals("")) {
@@ -1220,18 +1216,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // end hides the row.
                 JSONObject homeJson = object.getJSONObject("home");
                 JSONArray plans = homeJson.getJSONArray("plans");
-                Math.min(plans.length(), 2);
                 // A new random start index is stored once per day
                 try {
                     // The same once-per-day rule as bindRecommended applies here under its own
                     // keys. nextInt throws on an empty plans array, and the catch keeps any
                     // earlier stored index.
                     int randomIndex = new Random().nextInt(plans.length());
-                    Date d_ = Calendar.getInstance().getTime();
+                    Date now = Calendar.getInstance().getTime();
                     SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                    String date_str = sdf.format(d_);
-                    if (!context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "").equals(date_str)) {
-                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryPlanSeed", date_str).apply();
+                    String today = sdf.format(now);
+                    if (!context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getString("categoryPlanSeed", "").equals(today)) {
+                        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putString("categoryPlanSeed", today).apply();
                         context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit().putInt("randomPlanNo", randomIndex).apply();
                     }
                 } catch (Exception e) {
@@ -1239,31 +1234,31 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 }
 
                 // This defaults to the middle plan when no index has been stored yet.
-                int current_counter = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", plans.length() / 2);
+                int startIndex = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).getInt("randomPlanNo", plans.length() / 2);
 
-                // The window always ends at length_ and spans three plans. With 6 plans, start 5
+                // The window always ends at endIndex and spans three plans. With 6 plans, start 5
                 // gives 3..5, start 4 gives 2..4 and start 1 gives 1..3. A window never starts below
                 // index 0 (3 plans, start 1 gives 0..2). With fewer than three plans it runs past
                 // the end; the JSONException from that is caught at the end and hides
                 // recentPlansLayout.
-                int length_ = 2;
+                int endIndex = 2;
 
                 // Shift the window back when it would run past the end of the list
-                if (current_counter == plans.length() - 1) {
-                    current_counter = plans.length() - 3;
-                    length_ = plans.length() - 1;
-                } else if (current_counter == plans.length() - 2) {
-                    current_counter = Math.max(plans.length() - 4, 0);
-                    length_ = current_counter + 2;
+                if (startIndex == plans.length() - 1) {
+                    startIndex = plans.length() - 3;
+                    endIndex = plans.length() - 1;
+                } else if (startIndex == plans.length() - 2) {
+                    startIndex = Math.max(plans.length() - 4, 0);
+                    endIndex = startIndex + 2;
                 } else {
-                    length_ = current_counter + 2;
+                    endIndex = startIndex + 2;
                 }
 
 
                 ArrayList<DietPlan> plansList = new ArrayList<>();
 
                 int count = 0;
-                for (int i = current_counter; i <= length_; i++) {
+                for (int i = startIndex; i <= endIndex; i++) {
                     ArrayList<String> goals = new ArrayList<>();
                     String name = "";
                     String packageName = "";
@@ -1408,8 +1403,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         FavVideoHolder(View itemView) {
             super(itemView);
-            TextView recentVideoName = itemView.findViewById(R.id.favTitleText);
-            RelativeLayout recentVideoLayout = itemView.findViewById(R.id.recentFav);
+            TextView favTitleText = itemView.findViewById(R.id.favTitleText);
+            RelativeLayout favLayout = itemView.findViewById(R.id.recentFav);
             recentFavRecycler = itemView.findViewById(R.id.recentFavRv);
         }
     }
@@ -1418,20 +1413,20 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Binds the saved favorites as a horizontal list. With no favorites the recycler gets no
      * adapter.
      */
-    public void bindFavVideos(FavVideoHolder rvh) {
+    public void bindFavVideos(FavVideoHolder holder) {
         try {
             ArrayList<BannerItem> items = dataStore.favoriteStore.getFavorites();
             if (items != null && items.size() > 0) {
                 try {
-                    rvh.recentFavRecycler.setItemViewCacheSize(20);
-                    rvh.recentFavRecycler.setDrawingCacheEnabled(true);
-                    rvh.recentFavRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                    holder.recentFavRecycler.setItemViewCacheSize(20);
+                    holder.recentFavRecycler.setDrawingCacheEnabled(true);
+                    holder.recentFavRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     LinearLayoutManager layoutManager
                             = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                    rvh.recentFavRecycler.setLayoutManager(layoutManager);
+                    holder.recentFavRecycler.setLayoutManager(layoutManager);
 
                     FavoriteVideoAdapter fva = new FavoriteVideoAdapter(context, items);
-                    rvh.recentFavRecycler.setAdapter(fva);
+                    holder.recentFavRecycler.setAdapter(fva);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1527,27 +1522,27 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         ArticlesHolder(View itemView) {
             super(itemView);
             articleRecycler = itemView.findViewById(R.id.articleRv);
-            RelativeLayout recentVideoLayout = itemView.findViewById(R.id.articleLayout);
-            TextView recentVideoName = itemView.findViewById(R.id.articleName);
+            RelativeLayout articleLayout = itemView.findViewById(R.id.articleLayout);
+            TextView articleNameText = itemView.findViewById(R.id.articleName);
         }
     }
 
     /**
      * Shows three articles from the "jsonval" preference, each with a random section label.
      */
-    public void bindArticles(ArticlesHolder rvh) {
+    public void bindArticles(ArticlesHolder holder) {
         try {
             String articles_json = preferences.getString("jsonval", "");
             if (!articles_json.equals("")) {
 
                 JSONArray ja = new JSONArray(articles_json);
-                // More than three articles are needed so that ss-1 and ss+1 are in range. For
-                // example, 4 articles give ss=2 and indexes 1..3, and 7 give ss=3 and indexes
-                // 2..4.
+                // More than three articles are needed so that middle-1 and middle+1 are in range.
+                // For example, 4 articles give middle=2 and indexes 1..3, and 7 give middle=3 and
+                // indexes 2..4.
                 if (ja.length() > 3) {
 
                     // Shows the three articles around the middle of the list
-                    int ss = ja.length() / 2;
+                    int middle = ja.length() / 2;
                     ArrayList<Article> articleArrayList = new ArrayList<>();
                     ArrayList<String> headers = new ArrayList<>();
 
@@ -1561,18 +1556,18 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     for (int l = 0; l < 3; l++) {
                         JSONObject jsonObject = null;
                         if (l == 0) {
-                            jsonObject = ja.getJSONObject(ss - 1);
+                            jsonObject = ja.getJSONObject(middle - 1);
                         } else if (l == 1) {
-                            jsonObject = ja.getJSONObject(ss);
+                            jsonObject = ja.getJSONObject(middle);
                         } else {
-                            jsonObject = ja.getJSONObject(ss + 1);
+                            jsonObject = ja.getJSONObject(middle + 1);
                         }
-                        String title = "";
+                        String section = "";
                         try {
                             Random random = new Random();
                             // Each card draws its own label from the five headers, so repeats are
                             // possible and labels change on every bind.
-                            title = headers.get(random.nextInt(headers.size()));
+                            section = headers.get(random.nextInt(headers.size()));
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1584,10 +1579,10 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        String Title = "";
+                        String title = "";
                         try {
                             if (jsonObject.has("Title")) {
-                                Title = jsonObject.getString("Title");
+                                title = jsonObject.getString("Title");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1613,17 +1608,17 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        articleArrayList.add(l, new Article(title, Title, id, image, desc));
+                        articleArrayList.add(l, new Article(section, title, id, image, desc));
                     }
 
-                    rvh.articleRecycler.setItemViewCacheSize(20);
-                    rvh.articleRecycler.setDrawingCacheEnabled(true);
-                    rvh.articleRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
+                    holder.articleRecycler.setItemViewCacheSize(20);
+                    holder.articleRecycler.setDrawingCacheEnabled(true);
+                    holder.articleRecycler.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
                     LinearLayoutManager layoutManager
                             = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-                    rvh.articleRecycler.setLayoutManager(layoutManager);
+                    holder.articleRecycler.setLayoutManager(layoutManager);
                     ArticlesAdapter aa = new ArticlesAdapter(context, articleArrayList);
-                    rvh.articleRecycler.setAdapter(aa);
+                    holder.articleRecycler.setAdapter(aa);
                 }
             }
         } catch (Exception e) {
@@ -1654,7 +1649,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public static class FeatureHeadHolder extends RecyclerView.ViewHolder {
         FeatureHeadHolder(View itemView) {
             super(itemView);
-            RelativeLayout recentVideoLayout = itemView.findViewById(R.id.featureHeadLayout);
+            RelativeLayout featureHeadLayout = itemView.findViewById(R.id.featureHeadLayout);
         }
     }
 
