@@ -646,25 +646,25 @@ public class ArticleSlidingFragment extends Fragment {
                             JSONArray reader = new JSONArray(jsonString);
 
                             for (int z = 0; z < reader.length(); z++) {
-                                Article object = new Article();
+                                Article article = new Article();
                                 // Title, Author, id, img and hastags are required keys. A missing
                                 // one throws out of the whole loop: articles parsed so far stay in
                                 // the list and the reverse below is skipped.
-                                object.setTitle(reader.getJSONObject(z).getString("Title"));
-                                object.setAuthor(reader.getJSONObject(z).getString("Author"));
-                                object.setId(reader.getJSONObject(z).getString("id"));
-                                object.setImage(reader.getJSONObject(z).getJSONArray("img").getString(0));
-                                object.setHashtags(reader.getJSONObject(z).getJSONArray("hastags").toString());
+                                article.setTitle(reader.getJSONObject(z).getString("Title"));
+                                article.setAuthor(reader.getJSONObject(z).getString("Author"));
+                                article.setId(reader.getJSONObject(z).getString("id"));
+                                article.setImage(reader.getJSONObject(z).getJSONArray("img").getString(0));
+                                article.setHashtags(reader.getJSONObject(z).getJSONArray("hastags").toString());
 
-                                ArrayList<String> tips = null;
+                                ArrayList<String> paragraphs = null;
                                 try {
                                     // The key is read exactly as the feed spells it. If it is
                                     // absent, paragraphs stay null and page building for that
                                     // article stops at its paragraph loop.
-                                    JSONArray tipsJsonArray = reader.getJSONObject(z).getJSONArray("decsription");
-                                    tips = new ArrayList<>();
-                                    for (int p = 0; p < tipsJsonArray.length(); p++) {
-                                        tips.add(tipsJsonArray.getString(p));
+                                    JSONArray paragraphsJsonArray = reader.getJSONObject(z).getJSONArray("decsription");
+                                    paragraphs = new ArrayList<>();
+                                    for (int p = 0; p < paragraphsJsonArray.length(); p++) {
+                                        paragraphs.add(paragraphsJsonArray.getString(p));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -672,22 +672,22 @@ public class ArticleSlidingFragment extends Fragment {
                                 ArrayList<String> images = null;
 
                                 try {
-                                    JSONArray tipsJsonArray = reader.getJSONObject(z).getJSONArray("img");
+                                    JSONArray imagesJsonArray = reader.getJSONObject(z).getJSONArray("img");
                                     images = new ArrayList<>();
                                     // Entry 0 of "img" is the main image set above, so this list
                                     // starts at entry 1 and images.get(p) pairs with paragraph p.
                                     // Example: an "img" array of 4 gives a main image and pictures
                                     // for paragraphs 0 to 2.
-                                    for (int p = 1; p < tipsJsonArray.length(); p++) {
-                                        images.add(tipsJsonArray.getString(p));
+                                    for (int p = 1; p < imagesJsonArray.length(); p++) {
+                                        images.add(imagesJsonArray.getString(p));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                object.setParagraphs(tips);
-                                object.setImages(images);
+                                article.setParagraphs(paragraphs);
+                                article.setImages(images);
 
-                                articles.add(object);
+                                articles.add(article);
                             }
                             // The pager shows articles in the reverse of the feed's order.
                             Collections.reverse(articles);
@@ -1051,8 +1051,8 @@ public class ArticleSlidingFragment extends Fragment {
                             if(tts!=null&&paragraphIndex<articles.get(position).getParagraphs().size()) {
                                 tts.setOnUtteranceProgressListener(pageListener[0]);
                                 speakText(articles.get(position).getParagraphs().get(paragraphIndex++));
-                                Animation slideOutLeftAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
-                                listenButton.startAnimation(slideOutLeftAnimation);
+                                Animation slideOutRightAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_right);
+                                listenButton.startAnimation(slideOutRightAnimation);
                                 // The swap to the "on" button waits 470 ms, after the slide-out
                                 // animation has been started.
                                 new Handler().postDelayed(new Runnable() {
@@ -1129,12 +1129,12 @@ public class ArticleSlidingFragment extends Fragment {
                 authorText.setText(articles.get(position).getAuthor());
                 mainTitle.setText(articles.get(position).getTitle());
                 mainTitle.setLineSpacing(0.1f, 1f);
-                Typeface arvelont = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
-                Typeface arvelontlight = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
-                authorText.setTypeface(arvelont);
-                dateText.setTypeface(arvelontlight);
+                Typeface robotoLight = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
+                Typeface robotoRegular = Typeface.createFromAsset(context.getAssets(), "Roboto-Regular.ttf");
+                authorText.setTypeface(robotoLight);
+                dateText.setTypeface(robotoRegular);
                 authorText.setVisibility(View.GONE);
-                LinearLayout recyclerView = (LinearLayout) page.findViewById(R.id.recyclerView);
+                LinearLayout paragraphContainer = (LinearLayout) page.findViewById(R.id.recyclerView);
                 // A null paragraph list throws here and ends setup of this page through the outer
                 // catch, so the scroll and share listeners below are never attached.
                 for(int p=0;p<articles.get(position).getParagraphs().size();p++){
@@ -1179,7 +1179,7 @@ public class ArticleSlidingFragment extends Fragment {
 
 
 
-                    recyclerView.addView(mainSingleLayout);
+                    paragraphContainer.addView(mainSingleLayout);
                 }
                 ScrollView mainScroll = (ScrollView) page.findViewById(R.id.mainscroll);
                 BottomNavigation navigation = (BottomNavigation) page.findViewById(R.id.BottomNavigation);
@@ -1194,7 +1194,7 @@ public class ArticleSlidingFragment extends Fragment {
                                 // snackbarShown is a fragment field, so the hint shows once per
                                 // fragment instance across all pages, not once per article.
                                 if (!snackbarShown) {
-                                    Snackbar snackbar = Snackbar.make(navigation, "Swipe to read more articles", -1);
+                                    Snackbar snackbar = Snackbar.make(navigation, "Swipe to read more articles", Snackbar.LENGTH_SHORT);
 
                                     snackbar.show();
                                     snackbarShown = true;
@@ -1229,8 +1229,8 @@ public class ArticleSlidingFragment extends Fragment {
                             // The bitmap width is the content's width, and its height is capped at
                             // 1650 px as computed above.
                             Bitmap imageData = createBitmapFromView(mainScroll, imageHeight, mainScroll.getChildAt(0).getWidth());
-                            File dileTotake = saveBitmapToFile(imageData);
-                            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
+                            File imageFile = saveBitmapToFile(imageData);
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", imageFile);
                             String hashtags = null;
                             try{
                                 hashtags = articles.get(position).getHashtags();
@@ -1247,7 +1247,7 @@ public class ArticleSlidingFragment extends Fragment {
                             }
                             try{
                                 // Used when the short link from loadArticleLink has not arrived or
-                                // failed. The 13 in it is the same value passed to b(13) there.
+                                // failed. The 13 in it is the same value passed to setMinimumVersion(13) there.
                                 if(url==null||url.isEmpty())
                                     url = "https://share.example/?link=https://content.example/article/"+articles.get(position).getId()+"&apn=com.ixnonor.beautyvideos&amv=13";
                             }
@@ -1355,8 +1355,8 @@ public class ArticleSlidingFragment extends Fragment {
                                 imageHeight = 1650;
                             }
                             Bitmap imageData = createBitmapFromView(mainScroll, imageHeight, mainScroll.getChildAt(0).getWidth());
-                            File dileTotake = saveBitmapToFile(imageData);
-                            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", dileTotake);
+                            File imageFile = saveBitmapToFile(imageData);
+                            Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".my.package.name.provider", imageFile);
                             String hashtags = null;
                             try{
                                 hashtags = articles.get(position).getHashtags();
@@ -1416,7 +1416,7 @@ public class ArticleSlidingFragment extends Fragment {
                                         Intent share = new Intent();
                                         share.setAction(Intent.ACTION_SEND);
 
-                                        // Unlike the same branch in a, no target package is set
+                                        // Unlike the same branch in onMenuItemSelect, no target package is set
                                         // here, so the chooser is not limited to one app.
                                         share.putExtra(Intent.EXTRA_STREAM, contentUri);
 
@@ -1488,7 +1488,7 @@ public class ArticleSlidingFragment extends Fragment {
         // Always recreate pages when the data set changes
         @Override
         public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         @Override

@@ -536,9 +536,8 @@ public class HomeBannerFragment extends Fragment {
 
                 setAdapterOrShowDialog(getContext(), recyclerView, adapter);
 
-                // A positive dy means the list scrolled toward its end and a negative dy toward
-                // its start; each direction makes a different call on voiceFab. A dy of 0 changes
-                // nothing.
+                // Scrolling toward the end of the list hides voiceFab and scrolling back toward
+                // the start shows it again. A dy of 0 changes nothing.
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -826,8 +825,8 @@ public class HomeBannerFragment extends Fragment {
             try {
                 voiceFab = rootView.findViewById(R.id.main_fab_voice);
 
-                // Packages whose name contains "kids" get one call on voiceFab and all others the
-                // other call.
+                // voiceFab is hidden for packages whose name contains "kids" and shown for all
+                // others.
                 if (getActivity().getPackageName().contains("kids")) {
                     voiceFab.hide();
                 } else {
@@ -898,7 +897,7 @@ public class HomeBannerFragment extends Fragment {
                 DisplayMetrics display = new DisplayMetrics();
                 // getRealMetrics measures the full display including system bars; it exists only
                 // from API 17, so older devices use getMetrics.
-                if (Build.VERSION.SDK_INT >= 17) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     getActivity().getWindowManager().getDefaultDisplay().getRealMetrics(display);
                 } else {
                     getActivity().getWindowManager().getDefaultDisplay().getMetrics(display);

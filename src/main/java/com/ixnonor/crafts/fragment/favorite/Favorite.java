@@ -144,8 +144,8 @@ public class Favorite extends Fragment {
         {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(),2));
         }
-        FavoriteAdapter mainVideoAdapter=new FavoriteAdapter(getContext(),bannerItems);
-        setAdapterIfOnline(getContext(),recyclerView,mainVideoAdapter);
+        FavoriteAdapter favoriteAdapter=new FavoriteAdapter(getContext(),bannerItems);
+        setAdapterIfOnline(getContext(),recyclerView,favoriteAdapter);
     }
 
     @Override
@@ -174,10 +174,6 @@ public class Favorite extends Fragment {
 
         try {
             ArrayList<BannerItem> favItems = appHelper.favoriteStore.getFavorites();
-            if (favItems != null) {
-                favItems.size();
-            }
-
             // A null or empty list hides the RecyclerView and shows the empty-state layout
             // instead.
             if (favItems != null && favItems.size() > 0) {
