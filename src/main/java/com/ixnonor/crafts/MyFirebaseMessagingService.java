@@ -186,29 +186,28 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String message = "";
-            String title = "";
+            String contentTitle = "";
+            String contentText = "";
 
             // FCM calls this service for notification-block messages only while the app is in the
-            // foreground; then message is taken from getBody() and title stays empty.
+            // foreground; then the heading is taken from getBody() and the text stays empty.
             if (remoteMessage.getNotification() != null) {
-                message = remoteMessage.getNotification().getBody();
-                title = "";
+                contentTitle = remoteMessage.getNotification().getBody();
+                contentText = "";
             } else {
                 try {
-                    // The "title" key fills message and "body" fills title; below, message is the
-                    // heading and title the text. A missing key throws on toString and leaves the
-                    // value empty.
-                    message = data.get("title").toString();
+                    // The "title" key fills the heading and "body" the text. A missing key throws
+                    // on toString and leaves the value empty.
+                    contentTitle = data.get("title").toString();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    message = "";
+                    contentTitle = "";
                 }
                 try {
-                    title = data.get("body").toString();
+                    contentText = data.get("body").toString();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    title = "";
+                    contentText = "";
                 }
             }
 
@@ -270,8 +269,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // read these after this method returns.
             RemoteViews[] contentViewSmall = new RemoteViews[1];
 
-            String message1 = message;
-            String title1 = title;
+            String finalContentTitle = contentTitle;
+            String finalContentText = contentText;
             String channelId = CHANNEL_ID;
 
             NotificationCompat.Builder[] builder = new NotificationCompat.Builder[1];
@@ -292,15 +291,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             RemoteViews contentViewLarge = new RemoteViews(getPackageName(), R.layout.notification_large);
             if (displayTitle) {
-                contentViewLarge.setTextViewText(R.id.notification_message, message1);
+                contentViewLarge.setTextViewText(R.id.notification_message, finalContentTitle);
                 contentViewLarge.setViewVisibility(R.id.notification_message, View.VISIBLE);
             }
             contentViewSmall[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
 
-            contentViewSmall[0].setTextViewText(R.id.content_title, message1);
-            if (!(title.equals(""))) {
+            contentViewSmall[0].setTextViewText(R.id.content_title, finalContentTitle);
+            if (!(contentText.equals(""))) {
 
-                contentViewSmall[0].setTextViewText(R.id.content_text, title);
+                contentViewSmall[0].setTextViewText(R.id.content_text, contentText);
             }
 
             String image = "";
@@ -326,7 +325,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 .load(image)
                                 .into(new CustomTarget<Bitmap>() {
                                     @Override
-                                    public void onLoadCleared(@Nullable Drawable d) {
+                                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                     }
 
@@ -355,10 +354,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 if (iconBitmap != null) {
                                                     contentViewSmall[0] = new RemoteViews(getPackageName(), R.layout.notification_small_new);
 
-                                                    contentViewSmall[0].setTextViewText(R.id.content_title, message1);
-                                                    if (!(title1.equals(""))) {
+                                                    contentViewSmall[0].setTextViewText(R.id.content_title, finalContentTitle);
+                                                    if (!(finalContentText.equals(""))) {
 
-                                                        contentViewSmall[0].setTextViewText(R.id.content_text, title1);
+                                                        contentViewSmall[0].setTextViewText(R.id.content_text, finalContentText);
                                                         contentViewSmall[0].setViewVisibility(R.id.content_text, View.VISIBLE);
                                                     }
 
@@ -372,21 +371,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                             if (iconBitmap == null) {
                                                 Log.d("datanotify", "3");
-                                                Bitmap largeIcon1 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                                                Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                                                 builder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelId)
                                                         .setSmallIcon(R.drawable.notifications_icon)
-                                                        .setContentTitle(message1)
-                                                        .setContentText(title1)
-                                                        .setLargeIcon(largeIcon1)
+                                                        .setContentTitle(finalContentTitle)
+                                                        .setContentText(finalContentText)
+                                                        .setLargeIcon(largeIcon)
                                                         .setAutoCancel(true)
                                                         .setSound(defaultSoundUri)
                                                         .setContentIntent(contentIntent);
 
                                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                                                Notification mBuilder = builder[0].build();
+                                                Notification notification = builder[0].build();
                                                 try {
-                                                    notificationManager.notify(notificationId, mBuilder);
+                                                    notificationManager.notify(notificationId, notification);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -402,12 +401,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                         // helpers because they recycle their input, so iconBitmap
                                         // stays usable for the retry below.
                                         try {
-                                            Bitmap largeIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                                            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                                             builder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelId)
                                                     .setSmallIcon(R.drawable.notifications_icon)
-                                                    .setContentTitle(message1)
-                                                    .setContentText(title1)
-                                                    .setLargeIcon(largeIcon2)
+                                                    .setContentTitle(finalContentTitle)
+                                                    .setContentText(finalContentText)
+                                                    .setLargeIcon(largeIcon)
                                                     .setStyle(new NotificationCompat.BigPictureStyle()
                                                             .bigPicture(getRoundedCornerBitmap(iconBitmap.copy(iconBitmap.getConfig(), true), 56)))
                                                     .setAutoCancel(true)
@@ -424,8 +423,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                 Log.d("datanotify", "2: " + e.getMessage());
                                                 builder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelId)
                                                         .setSmallIcon(R.drawable.notifications_icon)
-                                                        .setContentTitle(message1)
-                                                        .setContentText(title1)
+                                                        .setContentTitle(finalContentTitle)
+                                                        .setContentText(finalContentText)
                                                         .setLargeIcon(getCircleBitmap(iconBitmap.copy(iconBitmap.getConfig(), true)))
                                                         .setStyle(new NotificationCompat.BigPictureStyle()
                                                                 .bigPicture(getRoundedCornerBitmap(iconBitmap.copy(iconBitmap.getConfig(), true), 56)))
@@ -435,9 +434,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                                                 NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                                                Notification mBuilder = builder[0].build();
+                                                Notification notification = builder[0].build();
                                                 try {
-                                                    notificationManager.notify(notificationId, mBuilder);
+                                                    notificationManager.notify(notificationId, notification);
                                                 } catch (Exception e3) {
                                                     e3.printStackTrace();
                                                 }
@@ -448,27 +447,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                     }
 
                                     @Override
-                                    public void onLoadFailed(@Nullable Drawable d) {
+                                    public void onLoadFailed(@Nullable Drawable placeholder) {
                                         // A failed download still posts the text-only notification
                                         // with the launcher icon.
                                         try{
                                             Log.d("datanotify", "on load failed normal notifiation");
 
-                                            Bitmap largeIcon2 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                                            Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                                             builder[0] = new NotificationCompat.Builder(MyFirebaseMessagingService.this, channelId)
                                                     .setSmallIcon(R.drawable.notifications_icon)
-                                                    .setContentTitle(message1)
-                                                    .setContentText(title1)
-                                                    .setLargeIcon(largeIcon2)
+                                                    .setContentTitle(finalContentTitle)
+                                                    .setContentText(finalContentText)
+                                                    .setLargeIcon(largeIcon)
                                                     .setAutoCancel(true)
                                                     .setSound(defaultSoundUri)
                                                     .setContentIntent(contentIntent);
 
                                             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                                            Notification mBuilder = builder[0].build();
+                                            Notification notification = builder[0].build();
                                             try {
-                                                notificationManager.notify(notificationId, mBuilder);
+                                                notificationManager.notify(notificationId, notification);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -484,31 +483,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // Image key present but empty after stripping: post right away without
                         // loading.
                         Log.d("datanotify", "4");
-                        Bitmap largeIcon3 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                        Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                         builder[0] = new NotificationCompat.Builder(this, channelId)
                                 .setSmallIcon(R.drawable.notifications_icon)
-                                .setContentTitle(message1)
-                                .setContentText(title1)
-                                .setLargeIcon(largeIcon3)
+                                .setContentTitle(finalContentTitle)
+                                .setContentText(finalContentText)
+                                .setLargeIcon(largeIcon)
                                 .setAutoCancel(true)
                                 .setSound(defaultSoundUri)
                                 .setContentIntent(contentIntent);
 
                         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                        Notification mBuilder = builder[0].build();
+                        Notification notification = builder[0].build();
                         // Not wrapped: if this throws, the catch below posts the same notification
                         // again under the same id.
-                        notificationManager.notify(notificationId, mBuilder);
+                        notificationManager.notify(notificationId, notification);
                     }
                 } else {
                     // No image key: post the text-only notification right away.
                     Log.d("datanotify", "5");
-                    Bitmap largeIcon3 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                     builder[0] = new NotificationCompat.Builder(this, channelId)
                             .setSmallIcon(R.drawable.notifications_icon)
-                            .setContentTitle(message1)
-                            .setContentText(title1)
-                            .setLargeIcon(largeIcon3)
+                            .setContentTitle(finalContentTitle)
+                            .setContentText(finalContentText)
+                            .setLargeIcon(largeIcon)
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setContentIntent(contentIntent);
@@ -516,8 +515,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    Notification mBuilder = builder[0].build();
-                    notificationManager.notify(notificationId, mBuilder);
+                    Notification notification = builder[0].build();
+                    notificationManager.notify(notificationId, notification);
                 }
             } catch (Exception e) {
                 // Fall back to a plain notification
@@ -526,20 +525,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // under the same id replaces a notification already shown rather than adding
                     // one.
                     Log.d("datanotify", "6");
-                    Bitmap largeIcon4 = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
+                    Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher1);
                     builder[0] = new NotificationCompat.Builder(this, channelId)
                             .setSmallIcon(R.drawable.notifications_icon)
-                            .setContentTitle(message1)
-                            .setContentText(title1)
-                            .setLargeIcon(largeIcon4)
+                            .setContentTitle(finalContentTitle)
+                            .setContentText(finalContentText)
+                            .setLargeIcon(largeIcon)
                             .setAutoCancel(true)
                             .setSound(defaultSoundUri)
                             .setContentIntent(contentIntent);
 
                     NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-                    Notification mBuilder = builder[0].build();
-                    notificationManager.notify(notificationId, mBuilder);
+                    Notification notification = builder[0].build();
+                    notificationManager.notify(notificationId, notification);
                 }catch (Exception e2){
                     e2.printStackTrace();
                 }
