@@ -105,9 +105,9 @@ public class SignupActivity extends AppCompatActivity {
         urlParams.put("email", Arrays.asList(emailAdd));
         urlParams.put("categoryRequest",Arrays.asList(username));
         // The checkbox is sent as "1" when checked and "0" otherwise.
-        List<String> promoView3=(((CheckBox)findViewById(R.id.checkbox_verify)).isChecked()?Arrays.asList("1"):Arrays.asList("0"));
+        List<String> newsletterValue=(((CheckBox)findViewById(R.id.checkbox_verify)).isChecked()?Arrays.asList("1"):Arrays.asList("0"));
 
-        urlParams.put("newsletter",promoView3);
+        urlParams.put("newsletter",newsletterValue);
         urlParams.put("appname", Arrays.asList(getPackageName()));
 
         Ion.with(getApplicationContext()).load("POST","https://api.example/otherapps/videoFeeds/makeup_json.php")

@@ -95,7 +95,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
         try {
             // Status-bar colour and light icons need API 23. A failure here is only logged, so the
             // screen still opens.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.exercise_status));
@@ -188,7 +188,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 // granted, a click only asks for it and shares nothing. The share runs only on a
                 // later click. Request code 12 tags the request. From API 33 the permission is
                 // never granted, and the app's own external cache needs none, so it shares at once.
-                if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                     if (ContextCompat.checkSelfPermission(ExerciseFinishActivity.this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         int PERMISSION_ALL = 12;
                         String[] PERMISSIONS = {android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -479,17 +479,17 @@ public class ExerciseFinishActivity extends AppCompatActivity {
             Bitmap bitmap = captureView(finishLayout);
             // The directory and file name are fixed, so each share overwrites the previous
             // capture.
-            File file = new File(this.getExternalCacheDir(), "my_images/");
-            file.mkdirs();
-            File file1 = new File(file, "Image_123.jpg");
-            FileOutputStream fileOutputStream = new FileOutputStream(file1);
+            File imageDir = new File(this.getExternalCacheDir(), "my_images/");
+            imageDir.mkdirs();
+            File imageFile = new File(imageDir, "Image_123.jpg");
+            FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
             try {
                 if (bitmap != null) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 }
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                file1.setReadable(true, false);
+                imageFile.setReadable(true, false);
 
                 Log.d("shareimage", "bitmap set");
             } catch (Exception e) {
@@ -507,7 +507,7 @@ public class ExerciseFinishActivity extends AppCompatActivity {
                 // The authority must match a FileProvider declared for this app, and the file must
                 // lie under one of its configured paths, or getUriForFile throws
                 // IllegalArgumentException.
-                Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", file1);
+                Uri imageUri = FileProvider.getUriForFile(this, getPackageName() + ".my.package.name.provider", imageFile);
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.putExtra(Intent.EXTRA_TEXT, message);
                 // Lets the receiving app read the content URI without holding any storage

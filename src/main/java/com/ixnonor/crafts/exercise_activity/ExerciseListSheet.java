@@ -68,8 +68,7 @@ public class ExerciseListSheet extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.bottom_sheet_dialog, container, true);
-        return view;
+        return inflater.inflate(R.layout.bottom_sheet_dialog, container, true);
     }
 
     @NonNull

@@ -47,7 +47,7 @@ public class KetoExplore extends AppCompatActivity {
      * throws, so callers that call show() on the result rely on their own catch.
      */
     private AlertDialog buildRetryDialog(final Context context, final String url) {
-        AlertDialog a = null;
+        AlertDialog retryDialog = null;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setCancelable(false)
@@ -117,11 +117,11 @@ public class KetoExplore extends AppCompatActivity {
                                 }
                             }
                     );
-            a = builder.create();
+            retryDialog = builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return a;
+        return retryDialog;
     }
 
     @Override
@@ -258,22 +258,22 @@ public class KetoExplore extends AppCompatActivity {
     public void parsePlans(String response){
         try {
 
-            JSONObject temp2 = new JSONObject(response).getJSONObject("plans");
+            JSONObject plansObject = new JSONObject(response).getJSONObject("plans");
 
             // Names and categories of all plans, stored separately for later lookup
             JSONArray exploreRecipes=new JSONArray();
-            JSONArray all = temp2.getJSONArray("all");
+            JSONArray all = plansObject.getJSONArray("all");
             plans = new ArrayList<Plan>();
             for (int i = 0; i < all.length(); i++) {
-                JSONObject day = all.getJSONObject(i);
-                String name = day.getString("name");
-                JSONArray daysJsonArray = day.getJSONArray("days");
+                JSONObject planObject = all.getJSONObject(i);
+                String name = planObject.getString("name");
+                JSONArray daysJsonArray = planObject.getJSONArray("days");
                 String category="";
                 // Has its own catch, so a failure reading "cat" leaves the category empty instead
                 // of dropping the plan.
                 try{
-                    if (day.has("cat")) {
-                        category = day.getString("cat");
+                    if (planObject.has("cat")) {
+                        category = planObject.getString("cat");
                     }
 
                 }
@@ -282,11 +282,11 @@ public class KetoExplore extends AppCompatActivity {
                 }
                 try{
                     JSONObject exploreObj=new JSONObject();
-                    if(day.has("name")) {
-                        exploreObj.put("name",day.getString("name"));
+                    if(planObject.has("name")) {
+                        exploreObj.put("name",planObject.getString("name"));
                     }
-                    if(day.has("cat")) {
-                        exploreObj.put("category",day.getString("cat"));
+                    if(planObject.has("cat")) {
+                        exploreObj.put("category",planObject.getString("cat"));
                     }
                     // Stored at index i so exploreRecipes keeps the order of plans. Entries
                     // {name:"A",cat:"x"} and {name:"B"} are saved as

@@ -55,7 +55,7 @@ public class KetoFragment extends Fragment {
      * show() on it rely on their own catch.
      */
     private AlertDialog buildRetryDialog(final Context context, final String url) {
-        AlertDialog a = null;
+        AlertDialog retryDialog = null;
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(context)
                     .setCancelable(false)
@@ -122,11 +122,11 @@ public class KetoFragment extends Fragment {
                                 }
                             }
                     );
-            a = builder.create();
+            retryDialog = builder.create();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return a;
+        return retryDialog;
     }
 
     // Reports a connection when the check itself fails
@@ -196,7 +196,7 @@ public class KetoFragment extends Fragment {
     public void parsePlans(String response){
         try {
 
-            JSONObject temp2 = new JSONObject(response).getJSONObject("plans");
+            JSONObject plansObject = new JSONObject(response).getJSONObject("plans");
 
             // Names and categories of all plans, stored separately for later lookup
             JSONArray exploreRecipes=new JSONArray();
@@ -208,18 +208,18 @@ public class KetoFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            JSONArray all = temp2.getJSONArray("all");
+            JSONArray all = plansObject.getJSONArray("all");
             plans = new ArrayList<Plan>();
             for (int i = 0; i < all.length(); i++) {
-                JSONObject day = all.getJSONObject(i);
-                String name = day.getString("name");
-                JSONArray daysJsonArray = day.getJSONArray("days");
+                JSONObject planObject = all.getJSONObject(i);
+                String name = planObject.getString("name");
+                JSONArray daysJsonArray = planObject.getJSONArray("days");
                 String category="";
                 // Has its own catch, so a failure reading "cat" leaves the category empty instead
                 // of dropping the plan.
                 try{
-                    if (day.has("cat")) {
-                        category = day.getString("cat");
+                    if (planObject.has("cat")) {
+                        category = planObject.getString("cat");
                     }
 
                 }
@@ -228,11 +228,11 @@ public class KetoFragment extends Fragment {
                 }
                 try{
                     JSONObject exploreObj=new JSONObject();
-                    if(day.has("name")) {
-                        exploreObj.put("name",day.getString("name"));
+                    if(planObject.has("name")) {
+                        exploreObj.put("name",planObject.getString("name"));
                     }
-                    if(day.has("cat")) {
-                        exploreObj.put("category",day.getString("cat"));
+                    if(planObject.has("cat")) {
+                        exploreObj.put("category",planObject.getString("cat"));
                     }
                     // Indexed by i so exploreRecipes matches the order of plans.
                     // {name:"A",cat:"x"} and {name:"B"} become

@@ -319,10 +319,10 @@ public class NewHome extends Fragment {
      * Stores one category name under "randomCategory". The failure callback does nothing, so a
      * failed request leaves any earlier value in place.
      */
-    void fetchCategories(String featchCategoryUrl) {
+    void fetchCategories(String fetchCategoryUrl) {
 
         try {
-            appConfig.getHttpClient().get(getContext(), featchCategoryUrl, new AsyncHttpResponseHandler() {
+            appConfig.getHttpClient().get(getContext(), fetchCategoryUrl, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 

@@ -91,7 +91,7 @@ public class SettingsFragment extends Fragment {
         CardView termsCardview = (CardView) rootView.findViewById(R.id.TermsOfUse);
         CardView rateAppRelative = (CardView) rootView.findViewById(R.id.RateApp);
         CardView removeAdsRelative = (CardView) rootView.findViewById(R.id.RemoveAds);
-        CardView darktTheme = (CardView) rootView.findViewById(R.id.darkTheme);
+        CardView darkTheme = (CardView) rootView.findViewById(R.id.darkTheme);
         CardView ketoRecipe = (CardView) rootView.findViewById(R.id.ketoRecipe);
         // Hidden on every create. The listener and ripple set later only take effect if this
         // visibility changes.
@@ -181,7 +181,7 @@ public class SettingsFragment extends Fragment {
                 // On API 33 and above, a POST_NOTIFICATIONS result other than PERMISSION_GRANTED
                 // overrides the stored flag. The label shows off and "notification" is saved as
                 // false, so the next tap on the card takes the turn-on branch.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 if(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                     notifyStatus.setText(getContext().getResources().getString(R.string.off));
                     prefs.edit().putBoolean("notification", false).apply();
@@ -226,7 +226,7 @@ public class SettingsFragment extends Fragment {
         }
 
         try {
-            darktTheme.setOnClickListener(new View.OnClickListener() {
+            darkTheme.setOnClickListener(new View.OnClickListener() {
                 // Dismisses the upsell dialog first, then opens onboarding with the same
                 // "fromCardView" extra the Remove Ads card sends.
                 private void openOnBoarding(DialogInterface dialog,int which) {
@@ -246,27 +246,23 @@ public class SettingsFragment extends Fragment {
                     // the view.
                     if (prefs.getBoolean("purchased", false) || prefs.getBoolean("monthlySubscribed", false) || prefs.getBoolean("sixMonthSubscribed", false)) {
                         try {
-                            // These match AppCompatDelegate's night-mode constants. themeOfApp
-                            // stores the same numbers, so the stored value and the applied mode
-                            // always agree.
-                            int MODE_NIGHT_FOLLOW_SYSTEM = -1;
-                            int MODE_NIGHT_YES = 2;
-                            int MODE_NIGHT_NO = 1;
+                            // themeOfApp stores the numbers of AppCompatDelegate's night modes,
+                            // so the stored value and the applied mode always agree.
                             // Each tap cycles Auto → Dark → Light → Auto. The preference is
                             // written before setDefaultNightMode, which can recreate running
                             // activities, so a recreated screen reads the new value. A stored
                             // value outside -1, 1 and 2 makes taps do nothing.
                             if (prefs.getInt("themeOfApp", -1) == -1) {
                                 prefs.edit().putInt("themeOfApp", 2).apply();//dark
-                                AppCompatDelegate.setDefaultNightMode(MODE_NIGHT_YES);
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                                 themeLabel.setText("Dark");
                             } else if (prefs.getInt("themeOfApp", -1) == 2) {
                                 prefs.edit().putInt("themeOfApp", 1).apply();//light
-                                AppCompatDelegate.setDefaultNightMode(MODE_NIGHT_NO);
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                                 themeLabel.setText("Light");
                             } else if (prefs.getInt("themeOfApp", -1) == 1) {
                                 prefs.edit().putInt("themeOfApp", -1).apply();//auto
-                                AppCompatDelegate.setDefaultNightMode(MODE_NIGHT_FOLLOW_SYSTEM);
+                                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                                 themeLabel.setText("Auto");
                             }
 
@@ -385,7 +381,7 @@ public class SettingsFragment extends Fragment {
                     prefs.edit().putBoolean("notification", true).apply();
                     // Turning notifications on while the API 33 permission is not granted resets
                     // NotifyPermissionAsked to false. The label still reads on.
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                             try {
                                 prefs.edit().putBoolean("NotifyPermissionAsked", false).apply();
@@ -586,7 +582,7 @@ public class SettingsFragment extends Fragment {
             rateAppRelative.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             removeAdsRelative.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             favorites.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
-            darktTheme.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
+            darkTheme.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             ketoRecipe.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
             try {
                 notifications.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.ripple, null));
